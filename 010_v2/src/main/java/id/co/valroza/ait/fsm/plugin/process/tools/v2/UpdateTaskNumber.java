@@ -1,0 +1,82 @@
+package id.co.valroza.ait.fsm.plugin.process.tools.v2;
+
+import id.co.valroza.ait.fsm.plugin.process.tools.v2.dao.UpdateTaskNumberDao;
+
+import java.util.Map;
+
+import org.joget.apps.app.service.AppService;
+import org.joget.apps.app.service.AppUtil;
+import org.joget.commons.util.LogUtil;
+import org.joget.plugin.base.DefaultApplicationPlugin;
+import org.joget.workflow.model.WorkflowAssignment;
+
+public class UpdateTaskNumber extends DefaultApplicationPlugin{
+    public static String pluginName = "AIT - Update Task Number";
+        
+    public String getName() {
+        return pluginName;
+    }
+
+    public String getVersion() {
+        return "8.0.0";
+    }
+
+    public String getDescription() {
+        return pluginName;
+    }
+
+    public String getLabel() {
+        return pluginName;
+    }
+
+    public String getClassName() {
+        return pluginName.getClass().getName();
+    }
+
+    public String getPropertyOptions() {
+        return null;
+    }
+
+    /**
+     * Assigns a new task number to the task of the origin process and stores the status and
+     * overdue values alongside it.
+     */
+    public Object execute(Map map) {
+        LogUtil.info(getClass().getName(), "Update task Number & status recurring");
+        WorkflowAssignment wfAssignment = (WorkflowAssignment) map.get("workflowAssignment");
+        AppService appService = (AppService) AppUtil.getApplicationContext().getBean("appService");
+        String processId = appService.getOriginProcessId(wfAssignment.getProcessId());
+        
+        UpdateTaskNumberDao upDao = new UpdateTaskNumberDao();
+        
+        // Same array layout as in UpdateStatusRecurring; index 5 holds the approver assignment, so
+        // at least six entries are read.
+        String[] tasks = upDao.getOfficeCode(processId);
+        String officeCode = (String) tasks[0];
+        String workOrderId = tasks[1];
+        String recurring = tasks[2];
+        String status = tasks[3];
+        String overdue = "No";
+        String requestor_office = (String) tasks[4];
+
+
+        // A recurring Open task is stored with "-" for both status and overdue. Any other task
+        // keeps its status and gets overdue "No".
+        if("Yes".equals(recurring) && "Open".equals(status)){
+            status = "-";
+            overdue = "-";
+        }
+        // The number is derived from the requestor office together with the office code.
+        String newTaskNumber = upDao.newTaskNumber(requestor_office,officeCode);
+        // Always written, whatever the status.
+        upDao.UpdateTaskNumber(processId,newTaskNumber,status, overdue);
+
+        String approver_assignment = (String) tasks[5];
+        // Only the "all_admin_dept" assignment also updates the approver.
+        if(approver_assignment.equals("all_admin_dept")){
+            upDao.UpdateTaskApprover(processId);
+        }
+
+        return null;
+    }
+}
