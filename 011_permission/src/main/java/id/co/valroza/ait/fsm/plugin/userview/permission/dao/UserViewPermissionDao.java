@@ -119,45 +119,44 @@ public class UserViewPermissionDao {
         String incomingList = "";
         String outgoingList = "";
         
-        // Values are not merged across rows; the last row with a non-empty value wins. For rows
+        // Values are not merged across rows; the last row with a non-empty value wins. A NULL
+        // column counts as no permission. For rows
         // with form "a;b" then "", the result is "a;b". For rows "a" then "c", it is "c".
         for (UserViewPermissionModel us : dataList) {
-            if(!us.getDynamic().isEmpty()){
+            if(us.getDynamic()!=null && !us.getDynamic().isEmpty()){
                 formList = us.getDynamic();
             }
-            if(!us.getAgent().isEmpty()){
+            if(us.getAgent()!=null && !us.getAgent().isEmpty()){
                 agentList = us.getAgent();
             }
-            // For these fields a null value also replaces the earlier one, so the array slot can
-            // end up null.
-            if(us.getCompany()==null || !us.getCompany().isEmpty()){
+            if(us.getCompany()!=null && !us.getCompany().isEmpty()){
                 companyList = us.getCompany();                
             }
-            if(us.getOffice()==null || !us.getOffice().isEmpty()){
+            if(us.getOffice()!=null && !us.getOffice().isEmpty()){
                 officeList = us.getOffice();                
             }
-            if(!us.getCategory().isEmpty()){
+            if(us.getCategory()!=null && !us.getCategory().isEmpty()){
                 categoryList = us.getCategory();
             }
-            if(!us.getService().isEmpty()){
+            if(us.getService()!=null && !us.getService().isEmpty()){
                 serviceList = us.getService();
             }
-            if(!us.getTask().isEmpty()){
+            if(us.getTask()!=null && !us.getTask().isEmpty()){
                 taskList = us.getTask();
             }
-            if(us.getGeneral_setup()==null || !us.getGeneral_setup().isEmpty()){
+            if(us.getGeneral_setup()!=null && !us.getGeneral_setup().isEmpty()){
                 genSetupList = us.getGeneral_setup();
             }            
-            if(!us.getSetup_user().isEmpty()){
+            if(us.getSetup_user()!=null && !us.getSetup_user().isEmpty()){
                 userList = us.getSetup_user();
             }
-            if(!us.getSetup_role().isEmpty()){
+            if(us.getSetup_role()!=null && !us.getSetup_role().isEmpty()){
                 roleList = us.getSetup_role();
             }
-            if(us.getIncoming()==null || !us.getIncoming().isEmpty()){
+            if(us.getIncoming()!=null && !us.getIncoming().isEmpty()){
                 incomingList = us.getIncoming();
             }
-            if(us.getOutgoing()==null || !us.getOutgoing().isEmpty()){
+            if(us.getOutgoing()!=null && !us.getOutgoing().isEmpty()){
                 outgoingList = us.getOutgoing();
             }
         }
@@ -359,7 +358,7 @@ public class UserViewPermissionDao {
     }
 
     /**
-     * Returns c_role from the last matching row. It returns "" when no row matches or a
+     * Returns c_role from the last matching row with one. It returns "" when no row has one or a
      * SQLException is logged.
      */
     public String cekRole(String username) {
@@ -373,7 +372,7 @@ public class UserViewPermissionDao {
             ps.setString(1, username);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
-                    role = (rs.getString("c_role"));
+                    role = rs.getString("c_role") == null ? role : rs.getString("c_role");
                 }
             }
         } catch (SQLException ex) {
