@@ -155,7 +155,9 @@ CREATE TABLE IF NOT EXISTS app_fd_ait_mst_task (
     c_check_in_lat_lng text,
     c_check_out_at text,
     c_check_out_image_url text,
-    c_check_out_lat_lng text
+    c_check_out_lat_lng text,
+    c_approver_assignment text,
+    c_approver text
 );
 
 CREATE TABLE IF NOT EXISTS app_fd_ait_mst_task_history (
@@ -220,6 +222,7 @@ CREATE TABLE IF NOT EXISTS app_fd_ait_mst_service (
     c_role text,
     c_category text,
     c_category_name text,
+    c_date text,
     c_date_iso text,
     c_status_toast text,
     c_description text,
@@ -393,4 +396,84 @@ CREATE TABLE IF NOT EXISTS app_fd_ait_form_submission (
     c_form_code text,
     c_form_name text,
     c_data text
+);
+
+CREATE TABLE IF NOT EXISTS app_fd_ait_import_agent (
+    id varchar(255) primary key,
+    dateCreated timestamp,
+    dateModified timestamp,
+    createdBy varchar(255),
+    createdByName varchar(255),
+    modifiedBy varchar(255),
+    modifiedByName varchar(255),
+    c_file text,
+    c_organization_id text
+);
+
+CREATE TABLE IF NOT EXISTS app_fd_ait_task_trigger (
+    id varchar(255) primary key,
+    dateCreated timestamp,
+    dateModified timestamp,
+    createdBy varchar(255),
+    createdByName varchar(255),
+    modifiedBy varchar(255),
+    modifiedByName varchar(255),
+    c_status text,
+    c_req_description text,
+    c_customer_name text,
+    c_customer_phone text,
+    c_customer_address text,
+    c_customer_location text,
+    c_priority text,
+    c_agent text,
+    c_start_date text,
+    c_end_date text
+);
+
+CREATE TABLE IF NOT EXISTS app_fd_ait_task_comment (
+    id varchar(255) primary key,
+    dateCreated timestamp,
+    dateModified timestamp,
+    createdBy varchar(255),
+    createdByName varchar(255),
+    modifiedBy varchar(255),
+    modifiedByName varchar(255),
+    c_task_id text,
+    c_comment text,
+    c_employee_id text
+);
+
+CREATE TABLE IF NOT EXISTS app_fd_ait_general_setup (
+    id varchar(255) primary key,
+    dateCreated timestamp,
+    dateModified timestamp,
+    createdBy varchar(255),
+    createdByName varchar(255),
+    modifiedBy varchar(255),
+    modifiedByName varchar(255),
+    c_organization_id text,
+    c_day text
+);
+
+CREATE TABLE IF NOT EXISTS app_fd_ait_mst_api_key (
+    id varchar(255) primary key,
+    dateCreated timestamp,
+    dateModified timestamp,
+    createdBy varchar(255),
+    createdByName varchar(255),
+    modifiedBy varchar(255),
+    modifiedByName varchar(255),
+    c_organization_id text,
+    c_api_key text
+);
+
+CREATE TABLE IF NOT EXISTS app_fd_ait_import (
+    id varchar(255) primary key,
+    dateCreated timestamp,
+    dateModified timestamp,
+    createdBy varchar(255),
+    createdByName varchar(255),
+    modifiedBy varchar(255),
+    modifiedByName varchar(255),
+    c_file text
 );

@@ -3,6 +3,8 @@ package id.co.valroza.ait.fsm.plugin.aw.webservice;
 import java.util.ArrayList;
 import java.util.Collection;
 
+import id.co.valroza.ait.fsm.plugin.datalist.DeleteTemporary;
+
 import org.osgi.framework.BundleActivator;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.ServiceRegistration;
@@ -15,7 +17,7 @@ public class Activator implements BundleActivator {
         registrationList = new ArrayList<ServiceRegistration>();
 
         //Register plugin here
-        registrationList.add(context.registerService(DeleteList.class.getName(), new DeleteList(), null));
+        registrationList.add(context.registerService(DeleteTemporary.class.getName(), new DeleteTemporary(), null));
         registrationList.add(context.registerService(CategoryService.class.getName(), new CategoryService(), null));
         registrationList.add(context.registerService(UserView.class.getName(), new UserView(), null));
         registrationList.add(context.registerService(Dashboard.class.getName(), new Dashboard(), null));

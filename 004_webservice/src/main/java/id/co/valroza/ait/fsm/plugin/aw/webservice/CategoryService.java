@@ -96,9 +96,7 @@ public class CategoryService extends DefaultApplicationPlugin implements PluginW
     
     private boolean deleteCategory(String id){
         CategoryServiceDao categoryServiceDao = new CategoryServiceDao();
-        categoryServiceDao.deleteCategory(id);
-        
-        return false;
+        return categoryServiceDao.deleteCategory(id);
     }
     
 }

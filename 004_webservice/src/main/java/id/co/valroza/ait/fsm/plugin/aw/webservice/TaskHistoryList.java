@@ -71,7 +71,7 @@ public class TaskHistoryList extends DefaultApplicationPlugin implements PluginW
     @Override
     public void webService(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         Gson gson = new Gson();
-        Map<String, Object> params = request.getParameterMap();
+        Map<String, String[]> params = request.getParameterMap();
 
         LogUtil.info(pluginName, "\n");
         LogUtil.info(pluginName, "=============================== Start ================================");

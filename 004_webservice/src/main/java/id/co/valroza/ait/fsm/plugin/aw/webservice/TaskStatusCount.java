@@ -6,8 +6,10 @@ import id.co.valroza.ait.fsm.plugin.aw.webservice.dao.TaskDao;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.dao.TaskDaoImpl;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.dao.UserViewDao;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.model.BaseResponseModel;
+import id.co.valroza.ait.fsm.plugin.aw.webservice.model.BaseResponseOutputErrorModel;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.model.BaseResponseOutputListModel;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.model.BaseResponseSchemaModel;
+import id.co.valroza.ait.fsm.plugin.aw.webservice.model.FormErrorModel;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.model.TaskFilterModel;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.model.TaskStatusCountModel;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.model.UserInfoModel;
@@ -97,6 +99,18 @@ public class TaskStatusCount extends DefaultApplicationPlugin implements PluginW
         } catch (Exception e) {
             LogUtil.error(pluginName, e, "Error Dashboard Service");
             e.printStackTrace();
+
+            response.setStatus(500);
+            response.setContentType("application/json");
+            Gson gson = new Gson();
+            gson.toJson(
+                    gson.toJsonTree(
+                        new BaseResponseModel(
+                                new BaseResponseSchemaModel("FSM-TASK-STATUS-COUNT-500", "Error"),
+                                new BaseResponseOutputErrorModel(new FormErrorModel("Error Dashboard Service"))
+                        )
+                    ), gson.newJsonWriter(response.getWriter())
+            );
         }
     }
 

@@ -87,7 +87,7 @@ public class TaskFilterModel {
     public boolean isZuluDateFormat(String date) { //"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
         if (date != null && ! date.isEmpty()) {
             try {
-                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withResolverStyle(ResolverStyle.STRICT);
+                DateTimeFormatter formatter = DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSS'Z'").withResolverStyle(ResolverStyle.STRICT);
                 formatter.parse(date);
                 return true;
             } catch (DateTimeParseException e) {

@@ -50,7 +50,7 @@ public class UpdateTaskStatusModel {
 
         try {
             DateTimeFormatter formatter = DateTimeFormatter
-                    .ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    .ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSS'Z'")
                     .withResolverStyle(ResolverStyle.STRICT);
             formatter.parse(str);
             return true;
