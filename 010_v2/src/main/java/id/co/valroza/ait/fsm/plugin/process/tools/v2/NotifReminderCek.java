@@ -33,7 +33,7 @@ public class NotifReminderCek extends DefaultApplicationPlugin{
     }
 
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     public String getPropertyOptions() {

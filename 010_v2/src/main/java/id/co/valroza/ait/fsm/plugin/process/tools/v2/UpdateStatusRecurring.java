@@ -30,7 +30,7 @@ public class UpdateStatusRecurring extends DefaultApplicationPlugin{
     }
 
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     public String getPropertyOptions() {
