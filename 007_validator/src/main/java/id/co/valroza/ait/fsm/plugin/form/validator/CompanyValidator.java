@@ -15,7 +15,8 @@ import org.joget.apps.form.service.FormUtil;
 import org.joget.commons.util.LogUtil;
 
 /**
- * Rejects a company name that is already registered, reporting it on this element.
+ * Rejects a company name that is already registered in the same organization, reporting it on
+ * this element.
  */
 public class CompanyValidator extends FormValidator {
 
@@ -35,9 +36,9 @@ public class CompanyValidator extends FormValidator {
         String valueCompany = FormUtil.getElementPropertyValue(elementCompany, formData).trim();
         String valueOrgId = FormUtil.getElementPropertyValue(elementOrgId, formData);
 
-        // Matches on name OR organization, so rows that share only the organization also come
-        // back. The loop below keeps only exact name matches.
-        String query = "Select company.c_company_name, company.c_organization_id from app_fd_ait_mst_company company where c_company_name = ? or c_organization_id = ?";
+        // On edit (an "id" request parameter) the record's own row is excluded.
+        String id = formData.getRequestParameter("id");
+        String query = "Select company.c_company_name, company.c_organization_id from app_fd_ait_mst_company company where c_company_name = ? and c_organization_id = ?" + (id == null ? "" : " and id != ?");
         DataSource source = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
 
         if (valueCompany == null || valueCompany.trim().isEmpty()) {
@@ -55,18 +56,18 @@ public class CompanyValidator extends FormValidator {
             ps = con.prepareStatement(query);
             ps.setString(1, valueCompany);
             ps.setString(2, valueOrgId);
+            if (id != null) ps.setString(3, id);
 
             // Execute the query and fetch the result
             rs = ps.executeQuery();
             while (rs.next()) {
                 String existingCompanyName = rs.getString("c_company_name");
 
-                // Compares the trimmed input case-sensitively. Rows returned only because of the
-                // organization id add no error.
+                // Compares the trimmed input case-sensitively.
                 if (existingCompanyName.equals(valueCompany)){
                     // One error is added per matching row, so several matching rows give repeated
                     // messages.
-                    formData.addFormError(idCompany, String.format("Company dengan nama \"%s\" sudah terdaftar", valueCompany));
+                    formData.addFormError(idCompany, message);
                 }
 
             }
