@@ -60,7 +60,12 @@ public class Host {
             System.err.println("usage: KIND PLUGIN [ARG] [name=value ...] [-Pname=value ...] [--user NAME] [--process ID] [--body JSON|@file]");
             System.exit(2);
         }
-        System.out.print(run(args));
+        try {
+            System.out.print(run(args));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            System.exit(1);
+        }
         System.exit(0);
     }
 
@@ -146,6 +151,7 @@ public class Host {
             config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
             Felix felix = new Felix(config);
             felix.start();
+            FirebaseRoute.fromSettings();
             BundleContext ctx = felix.getBundleContext();
             Enumeration<URL> manifests = Host.class.getClassLoader().getResources("META-INF/MANIFEST.MF");
             while (manifests.hasMoreElements()) {

@@ -4,7 +4,7 @@ import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementLoginDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementProfileDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.PagingDao;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.AgentModel;
+import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.AgentModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.FormModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.IsReadModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.LoginModel;
@@ -465,7 +465,7 @@ public class ApiElement extends ApiPluginAbstract {
             return new ApiResponse(401, "Access denied"); 
         }
         
-        token = loginDao.loginToken_(email, pass);
+        token = loginDao.loginToken(email, pass);
         if("".equals(token)){
            return new ApiResponse(401, "Incorrect email or password"+token);
         }
@@ -585,6 +585,6 @@ public class ApiElement extends ApiPluginAbstract {
         } catch (JSONException ex) {
             Logger.getLogger(ApiElement.class.getName()).log(Level.SEVERE, null, ex);
         }
-        return new ApiResponse(200, list);
+        return new ApiResponse(200, res);
     }
 }

@@ -3,7 +3,7 @@ package id.co.valroza.ait.fsm.plugin.api.builder;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementLoginDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementProfileDao;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.AgentModel;
+import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.AgentModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.IsReadModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.LoginModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.LoginPhoneModel;
@@ -28,6 +28,7 @@ import org.joget.api.annotations.Responses;
 import org.joget.api.model.ApiDefinition;
 import org.joget.api.model.ApiPluginAbstract;
 import org.joget.api.model.ApiResponse;
+import org.joget.apps.app.service.AppUtil;
 import org.joget.commons.util.LogUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,7 +74,7 @@ public class ApiElementAuthentication extends ApiPluginAbstract {
 
     @Override
     public String getPropertyOptions() {
-        return null;
+        return AppUtil.readPluginResource(this.getClass().getName(), "/properties/ApiBuilder.json");
     }
 
     @Override
@@ -187,7 +188,7 @@ public class ApiElementAuthentication extends ApiPluginAbstract {
     public ApiResponse getProfile(
             @Param(value = "token", description = "Token", header = true) String token
     ) {
-        String url = getPropertyString("shortDesc");
+        String url = getPropertyString("baseUrl");
         return profile.getProfile(token, url);
     }
 

@@ -8,7 +8,7 @@ import id.co.valroza.ait.fsm.plugin.api.builder.model.BaseResponseSchemaModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.FormErrorModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.RequestUserIntegrationModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.UserIntegrationModel;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.UserModel;
+import id.co.valroza.ait.fsm.plugin.process.tools.model.UserModel;
 
 import java.util.HashMap;
 import java.util.Map;

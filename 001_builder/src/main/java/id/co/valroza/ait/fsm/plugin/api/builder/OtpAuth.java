@@ -3,7 +3,7 @@ package id.co.valroza.ait.fsm.plugin.api.builder;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementLoginDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementOtpAuthDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementProfileDao;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.AgentModel;
+import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.AgentModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,8 +5,8 @@ import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementLoginDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.ApiElementTaskDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.dao.PagingDao;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.DetailFormModel;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.ServiceModel;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.TaskModel;
+import id.co.valroza.ait.fsm.plugin.aw.webservice.model.ServiceModel;
+import id.co.valroza.ait.fsm.plugin.process.tools.v2.model.TaskModel;
 
 import java.util.ArrayList;
 import java.util.List;

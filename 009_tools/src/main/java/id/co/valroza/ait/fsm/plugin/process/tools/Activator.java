@@ -41,6 +41,7 @@ public class Activator implements BundleActivator {
         registrationList.add(context.registerService(FollowUpTask.class.getName(), new FollowUpTask(), null));
         registrationList.add(context.registerService(StartProcessOverdue.class.getName(), new StartProcessOverdue(), null));
         registrationList.add(context.registerService(CekProcessOverdue.class.getName(), new CekProcessOverdue(), null));
+        registrationList.add(context.registerService(PushNotification.class.getName(), new PushNotification(), null));
     }
 
     /**

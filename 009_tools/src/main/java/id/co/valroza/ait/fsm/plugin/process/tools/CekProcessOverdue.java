@@ -36,7 +36,7 @@ public class CekProcessOverdue extends DefaultApplicationPlugin {
     }
 
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     public String getPropertyOptions() {

@@ -1,7 +1,7 @@
 package id.co.valroza.ait.fsm.plugin.process.tools;
 
 import id.co.valroza.ait.fsm.plugin.process.tools.dao.OrganizationDao;
-import id.co.valroza.ait.fsm.plugin.process.tools.model.OrganizationModel;
+import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.OrganizationModel;
 
 import java.util.Map;
 
@@ -46,7 +46,7 @@ public class CoreOrganizationIntegration extends DefaultApplicationPlugin {
     }
 
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     public String getPropertyOptions() {

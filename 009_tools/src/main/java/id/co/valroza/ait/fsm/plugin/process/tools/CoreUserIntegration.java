@@ -45,7 +45,7 @@ public class CoreUserIntegration extends DefaultApplicationPlugin {
     }
 
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     public String getPropertyOptions() {

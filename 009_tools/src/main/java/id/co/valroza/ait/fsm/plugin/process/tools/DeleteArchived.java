@@ -34,7 +34,7 @@ public class DeleteArchived extends DefaultApplicationPlugin {
     }
 
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     public String getPropertyOptions() {

@@ -37,7 +37,7 @@ public class InsertCommentNotification extends DefaultApplicationPlugin {
     }
 
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     public String getPropertyOptions() {

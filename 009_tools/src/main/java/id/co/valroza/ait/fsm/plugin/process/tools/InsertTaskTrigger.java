@@ -43,7 +43,7 @@ public class InsertTaskTrigger extends DefaultApplicationPlugin {
 
     @Override
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class InsertUpdateNotification extends DefaultApplicationPlugin {
 
     @Override
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class IsoDateTime extends DefaultApplicationPlugin {
 
     @Override
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     @Override

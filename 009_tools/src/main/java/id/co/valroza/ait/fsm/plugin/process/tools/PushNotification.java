@@ -45,7 +45,7 @@ public class PushNotification extends DefaultApplicationPlugin {
 
     @Override
     public String getClassName() {
-        return pluginName.getClass().getName();
+        return getClass().getName();
     }
 
     @Override

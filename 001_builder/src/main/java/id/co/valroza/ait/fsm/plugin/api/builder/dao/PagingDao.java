@@ -2,7 +2,7 @@ package id.co.valroza.ait.fsm.plugin.api.builder.dao;
 
 import id.co.valroza.ait.fsm.plugin.api.builder.model.FormModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.NotificationModel;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.TaskModel;
+import id.co.valroza.ait.fsm.plugin.process.tools.v2.model.TaskModel;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,9 +1,9 @@
 package id.co.valroza.ait.fsm.plugin.api.builder.dao;
 
-import id.co.valroza.ait.fsm.plugin.api.builder.model.EmploymentModel;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.OrganizationModel;
+import id.co.valroza.ait.fsm.plugin.process.tools.model.EmploymentModel;
+import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.OrganizationModel;
 import id.co.valroza.ait.fsm.plugin.api.builder.model.UserIntegrationModel;
-import id.co.valroza.ait.fsm.plugin.api.builder.model.UserModel;
+import id.co.valroza.ait.fsm.plugin.process.tools.model.UserModel;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -288,7 +288,7 @@ public class UserDao {
             psInsertSetupUser = con.prepareStatement(queryInsertSetupUser.toString());
             
             psInsertSetupUser.setString(1, paramUser.getId());
-            psInsertSetupUser.setString(2, paramUser.getUser_id());
+            psInsertSetupUser.setString(2, paramUser.getUsername());
             psInsertSetupUser.setString(3, paramUser.getOrganization_id());
             psInsertSetupUser.setString(4, paramUser.getRole());
             psInsertSetupUser.setString(5, paramUser.getStatus());
@@ -321,8 +321,7 @@ public class UserDao {
             
         } catch (SQLException e) {
             
-            // The SQLException is not rethrown. After rollback the method still returns getDetail,
-            // which then reflects the state before the call.
+            // After rollback the SQLException is rethrown, so the caller answers the error.
             LogUtil.error(getClass().getName(), e, "SQLException Error : " + e.getMessage());
             
             if (con != null) {
@@ -334,6 +333,7 @@ public class UserDao {
             }
             
             e.printStackTrace();
+            throw e;
             
         } finally {
             

@@ -3,7 +3,7 @@ package id.co.valroza.ait.fsm.plugin.aw.webservice.v2;
 import com.opencsv.CSVWriter;
 
 import id.co.valroza.ait.fsm.plugin.aw.webservice.v2.dao.GenerateCSVDao;
-import id.co.valroza.ait.fsm.plugin.aw.webservice.v2.model.AgentModel;
+import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.AgentModel;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.v2.model.AgentReportModel;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.v2.model.TaskModel;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.v2.model.WoModel;

@@ -1,7 +1,7 @@
 package id.co.valroza.ait.fsm.plugin.process.tools.dao;
 
 import id.co.valroza.ait.fsm.plugin.process.tools.model.EmploymentModel;
-import id.co.valroza.ait.fsm.plugin.process.tools.model.OrganizationModel;
+import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.OrganizationModel;
 import id.co.valroza.ait.fsm.plugin.process.tools.model.UserModel;
 
 import java.sql.Connection;

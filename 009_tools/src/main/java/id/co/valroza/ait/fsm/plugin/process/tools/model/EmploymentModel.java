@@ -1,6 +1,7 @@
-package id.co.valroza.ait.fsm.plugin.api.builder.model;
+package id.co.valroza.ait.fsm.plugin.process.tools.model;
 
 import com.google.gson.Gson;
+import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.OrganizationModel;
 
 import java.sql.Date;
 

@@ -88,7 +88,7 @@ public class ApiElementRoleUser extends ApiPluginAbstract {
     public ApiResponse getRoleUser() throws JSONException {
 
         JSONObject res = new JSONObject();
-        // With no roles, the response is an empty array, not an error.
+        // With no roles, the list is empty, not an error.
         List<RoleUserModel> list = roleDao.getRoleUser();
 
         List<Map<String, Object>> resultList = new ArrayList<>();
@@ -122,8 +122,7 @@ public class ApiElementRoleUser extends ApiPluginAbstract {
         }
         res.put("list", resultList);
 
-        // The body is the bare list, and this method always answers 200 whatever other responses
-        // are declared.
-        return new ApiResponse(200, resultList);
+        // This method always answers 200 whatever other responses are declared.
+        return new ApiResponse(200, res);
     }
 }

@@ -35,7 +35,7 @@ public class AgentApiElement extends ApiPluginAbstract implements GsonEnabled {
             @Response(responseCode = 400, description = "Bad Request", array = true),
             @Response(responseCode = 401, description = "Access Denied", array = true),
             @Response(responseCode = 403, description = "Forbidden", array = true)})
-    public ApiResponse getPageofAgents(@Param(value = "agentId", description = "Page", required = false) String page,
+    public ApiResponse getPageofAgents(@Param(value = "page", description = "Page", required = false) String page,
                                        @Param(value = "size", description = "Size", required = false) String pageSize) {
         return agent.getAgentPage(page, pageSize);
     }
