@@ -1,79 +1,17 @@
 package id.co.valroza.ait.fsm.plugin.form.validator;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-
-import javax.sql.DataSource;
-
-import org.joget.apps.app.service.AppUtil;
-import org.joget.apps.form.model.Element;
-import org.joget.apps.form.model.FormData;
-import org.joget.apps.form.model.FormValidator;
-import org.joget.apps.form.service.FormUtil;
-import org.joget.commons.util.LogUtil;
-
 /**
  * Rejects an agent email that any agent already has: agents log in by email, so it is unique
  * across all organizations.
  */
-public class AgentEmailValidator extends FormValidator {
+public class AgentEmailValidator extends UniqueValueValidator {
 
-    @Override
-	public boolean validate(Element element, FormData formData, String[] values) {
-		Connection con = null;
-		PreparedStatement ps = null;
-		ResultSet rs = null;
-		// set when a database error occurs
-		boolean error = false;
-		final String message = getPropertyString("message");
-		final String email = FormUtil.getElementParameterName(element);
-		final Element elementEmail = FormUtil.findElement(email, element, formData);
-		final String valueEmail = FormUtil.getElementPropertyValue(elementEmail, formData).trim();
-		// No "id" request parameter means a new record. For an existing record, its own row is
-		// excluded by id, so saving it unchanged is not reported as a duplicate.
-		final String id = formData.getRequestParameter("id");
-		final String query = "SELECT * FROM app_fd_ait_mst_agent WHERE c_email = ?" + (id == null ? "" : " AND id != ?");
-		DataSource ds = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
-
-		// A blank value gets a fixed message, and no query is run.
-		if (valueEmail.isEmpty()) {
-			formData.addFormError(email, "Missing required value");
-		} else {
-			try {
-				con = ds.getConnection();
-				ps = con.prepareStatement(query);
-				ps.setString(1, valueEmail);
-				if (id != null) ps.setString(2, id);
-				rs = ps.executeQuery();
-				if (rs.next()) {
-					formData.addFormError(email, message);
-				}
-			} catch (SQLException e) {
-				error = true;
-				LogUtil.error(getClass().getName(), e, e.getMessage());
-			} finally {
-				try {
-					if (rs != null) rs.close();
-					if (ps != null) ps.close();
-					if (con != null) con.close();
-				} catch (SQLException e) {
-					error = true;
-					LogUtil.error(getClass().getName(), e, e.getMessage());
-				}
-			}
-		}
-		// Fails also when errors from other elements are already in formData.
-		return !error && formData.getFormErrors().isEmpty();
-	}
+    public AgentEmailValidator() {
+        super("app_fd_ait_mst_agent", "c_email", null, null);
+    }
 
     public String getName() {
         return "Agent Email Validator";
-    }
-
-    public String getVersion() {
-        return "8.0.0";
     }
 
     public String getDescription() {
@@ -82,29 +20,5 @@ public class AgentEmailValidator extends FormValidator {
 
     public String getLabel() {
         return "Agent Email Validator";
-    }
-
-    public String getClassName() {
-        return getClass().getName();
-    }
-
-    public String getPropertyOptions() {
-        return AppUtil.readPluginResource(getClass().getName(), "properties/AgentEmailValidator.json");
-    }
-
-    /**
-     * Returns "*" when the "mandatory" property is "true", otherwise an empty string.
-     */
-    public String getElementDecoration() {
-    	String append = "";
-    	String type = (String) getProperty("type");
-        String mandatory = (String) getProperty("mandatory");
-        if("true".equals(mandatory)) {
-        	append = append + " * ";
-        }
-        if(append.trim().length() > 0) {
-        	append = append.trim();
-        }
-    	return append;
     }
 }
