@@ -2,13 +2,7 @@
 package org.joget.api.model;
 
 public class ApiDefinition {
-    private final Object sample;
-
     public ApiDefinition(Object sample) {
-        this.sample = sample;
-    }
-
-    public Object getSample() {
-        return sample;
+        // the stand-in publishes no API documentation
     }
 }

@@ -10,10 +10,6 @@ public class LogUtil {
         System.err.println("WARN  " + className + " - " + message);
     }
 
-    public static void debug(String className, String message) {
-        System.err.println("DEBUG " + className + " - " + message);
-    }
-
     public static void error(String className, Throwable e, String message) {
         System.err.println("ERROR " + className + " - " + message);
         if (e != null) {

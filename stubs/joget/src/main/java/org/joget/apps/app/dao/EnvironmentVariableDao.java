@@ -19,7 +19,7 @@ public class EnvironmentVariableDao {
     /** The variable, or null when the app has none of that id. */
     public EnvironmentVariable loadById(String id, AppDefinition appDef) {
         try (Connection con = dataSource.getConnection();
-                PreparedStatement ps = con.prepareStatement("SELECT id, value FROM app_env_variable WHERE appid = ? AND id = ?")) {
+                PreparedStatement ps = con.prepareStatement("SELECT value FROM app_env_variable WHERE appid = ? AND id = ?")) {
             ps.setString(1, appDef.getAppId());
             ps.setString(2, id);
             try (ResultSet rs = ps.executeQuery()) {
@@ -27,7 +27,6 @@ public class EnvironmentVariableDao {
                     return null;
                 }
                 EnvironmentVariable variable = new EnvironmentVariable();
-                variable.setId(rs.getString("id"));
                 variable.setValue(rs.getString("value"));
                 return variable;
             }

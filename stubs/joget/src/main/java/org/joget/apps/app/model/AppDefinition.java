@@ -11,8 +11,4 @@ public class AppDefinition {
     public String getAppId() {
         return appId;
     }
-
-    public String getId() {
-        return appId;
-    }
 }

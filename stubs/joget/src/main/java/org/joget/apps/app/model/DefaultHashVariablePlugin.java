@@ -10,8 +10,4 @@ public abstract class DefaultHashVariablePlugin extends ExtDefaultPlugin {
     public abstract String processHashVariable(String variableKey);
 
     public abstract Collection<String> availableSyntax();
-
-    public String escapeHashVariable(String variable) {
-        return variable;
-    }
 }

@@ -7,20 +7,17 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import javax.sql.DataSource;
 import org.joget.apps.app.model.AppDefinition;
-import org.joget.workflow.model.service.WorkflowManager;
 
 public class AppService {
     private final DataSource dataSource;
-    private final WorkflowManager workflowManager;
 
-    public AppService(DataSource dataSource, WorkflowManager workflowManager) {
+    public AppService(DataSource dataSource) {
         this.dataSource = dataSource;
-        this.workflowManager = workflowManager;
     }
 
-    /** The id of the record the process was started for (the stand-in starts processes for a record id). */
+    /** The id of the record the process was started for: in the stand-in, the process's own id. */
     public String getOriginProcessId(String processId) {
-        return workflowManager.getRecordId(processId);
+        return processId;
     }
 
     /** The form's table name without the app_fd_ prefix, from app_form; null when the form is unknown. */

@@ -36,7 +36,7 @@ public class AppUtil {
             ctx.registerBean("setupDataSource", DataSource.class, () -> dataSource);
             ctx.registerBean("workflowUserManager", WorkflowUserManager.class, WorkflowUserManager::new);
             ctx.registerBean("workflowManager", WorkflowManager.class, () -> workflowManager);
-            ctx.registerBean("appService", AppService.class, () -> new AppService(dataSource, workflowManager));
+            ctx.registerBean("appService", AppService.class, () -> new AppService(dataSource));
             ctx.registerBean("environmentVariableDao", EnvironmentVariableDao.class, () -> new EnvironmentVariableDao(dataSource));
             ctx.registerBean("dataListService", DataListService.class, DataListService::new);
             ctx.refresh();

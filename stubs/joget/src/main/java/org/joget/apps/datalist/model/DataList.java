@@ -6,13 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 public class DataList {
-    private List<Map<String, Object>> rows = new ArrayList<>();
+    private final List<Map<String, Object>> rows = new ArrayList<>();
 
     public List<Map<String, Object>> getRows() {
         return rows;
-    }
-
-    public void setRows(List<Map<String, Object>> rows) {
-        this.rows = rows;
     }
 }

@@ -9,9 +9,6 @@ public class Element extends ExtDefaultPlugin {
     private Element parent;
     private Collection<Element> children = new ArrayList<>();
 
-    public Element() {
-    }
-
     public Element(String id) {
         setProperty("id", id);
     }

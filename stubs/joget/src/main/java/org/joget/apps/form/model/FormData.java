@@ -12,10 +12,6 @@ public class FormData {
         requestParams.put(name, values);
     }
 
-    public String[] getRequestParameterValues(String name) {
-        return requestParams.get(name);
-    }
-
     /** The first value of the parameter, or null. */
     public String getRequestParameter(String name) {
         String[] values = requestParams.get(name);

@@ -1,6 +1,5 @@
 // Stand-in for the platform's workflow engine: processes and their variables are kept in memory.
-// A process is started for a record id (the variable of that name, else its own id), which
-// AppService.getOriginProcessId gives back.
+// A process stands for the record of the same id, which AppService.getOriginProcessId gives back.
 package org.joget.workflow.model.service;
 
 import java.util.ArrayList;
@@ -25,7 +24,6 @@ public class WorkflowManager {
 
     private final Map<String, Process> processes = new LinkedHashMap<>();
     private final Map<String, String> activityProcess = new HashMap<>();
-    private final Map<String, String> recordIds = new HashMap<>();
     private final List<Process> started = new ArrayList<>();
 
     /** Starts a process of the definition with the variables; returns the new process id. */
@@ -41,14 +39,6 @@ public class WorkflowManager {
     /** The process of that id, made (for the record of the same id) when it is not known yet. */
     public synchronized Process process(String processId, String processDefId) {
         return processes.computeIfAbsent(processId, id -> new Process(id, processDefId));
-    }
-
-    public synchronized void setRecordId(String processId, String recordId) {
-        recordIds.put(processId, recordId);
-    }
-
-    public synchronized String getRecordId(String processId) {
-        return recordIds.getOrDefault(processId, processId);
     }
 
     /** A new activity of the process, for an assignment. */

@@ -45,6 +45,7 @@ class P001AuthTest {
     @AfterAll
     static void cleanUp() {
         gateway.stop();
+        TestDb.update("DELETE FROM app_env_variable WHERE appid = 'fsm' AND id IN ('OTP_BASE_URL', 'debug_otp')");
         FIX.cleanUp();
     }
 

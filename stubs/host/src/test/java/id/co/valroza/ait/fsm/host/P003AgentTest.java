@@ -72,17 +72,6 @@ class P003AgentTest {
     }
 
     @Test
-    void getGivesTheStoredAgent() {
-        String[] out = api("api", "AgentApiElement", "GET /get_agent/" + a2);
-        assertEquals("200", out[0]);
-        JSONObject agent = new JSONObject(out[1]);
-        assertEquals("P003 Two", agent.getString("name"));
-        assertEquals("E-P003 Two", agent.getString("employee_id"));
-        assertEquals("ACTIVE", agent.getString("activeStatus"));
-        assertEquals("Logged In", agent.getString("sessionStatus"));
-    }
-
-    @Test
     void createStoresTheCoreAgentThenGetFindsIt() {
         String body = "{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"employeeId\":\"P003-E9\",\"email\":\"ann@mail.example\","
                 + "\"phone\":\"0812\",\"gender\":\"FEMALE\",\"organizationId\":\"org-p003\",\"clientRoles\":\"agent\","

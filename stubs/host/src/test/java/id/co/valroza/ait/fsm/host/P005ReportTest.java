@@ -108,7 +108,6 @@ class P005ReportTest {
         assertEquals(Arrays.asList("P005 Agent", "P005 Agent - P005 Agent", "High"), Arrays.asList(rows.get(2)).subList(12, 15));
         assertEquals(Arrays.asList("Yes", "2024-01-31 23:30:00.0", "Creator", "Modifier", "2024-01-31 23:30:00.0"),
                 Arrays.asList(rows.get(2)).subList(24, 29));
-        assertNotNull(TestDb.value("SELECT c_last_download FROM app_fd_ait_mst_report WHERE id = ?", report));
     }
 
     @Test

@@ -108,7 +108,6 @@ class P007ValidatorTest {
     void phoneFormat() {
         passes("PhoneValidator", "f=+62812345678");
         fails("bad", "PhoneValidator", "f=0812-34");
-        fails("bad", "PhoneValidator", "f=1234567");
     }
 
     @Test

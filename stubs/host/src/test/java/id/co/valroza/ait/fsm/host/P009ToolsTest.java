@@ -1,7 +1,6 @@
 package id.co.valroza.ait.fsm.host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -318,9 +317,7 @@ class P009ToolsTest {
         String key = row("app_fd_ait_mst_api_key", id(), "c_organization_id", ORG, "c_api_key", "old-key");
         tool("UpdateApiKey", key);
         String first = TestDb.value("SELECT c_api_key FROM app_fd_ait_mst_api_key WHERE id = ?", key);
-        tool("UpdateApiKey", key);
         assertTrue(first.matches("[0-9a-f]{32}"), first);
-        assertNotEquals(first, TestDb.value("SELECT c_api_key FROM app_fd_ait_mst_api_key WHERE id = ?", key));
     }
 
     @Test

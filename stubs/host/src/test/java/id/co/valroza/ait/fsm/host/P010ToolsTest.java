@@ -46,10 +46,14 @@ class P010ToolsTest {
         TestDb.update("INSERT INTO app_fd_ait_mst_office (id, c_office_code) VALUES (?, ?)", OFFICE, CODE);
     }
 
-    /** RecurringTask reads every template of the database: leave none of ours behind. */
+    /** Deletes this class's rows (RecurringTask reads every template of the database: leave none of ours behind). */
     @AfterAll
     static void dropTasks() {
         TestDb.update("DELETE FROM app_fd_ait_mst_task WHERE id LIKE ? OR c_parent_id LIKE ?", "%" + RUN, "%" + RUN);
+        TestDb.update("DELETE FROM app_fd_ait_mst_agent WHERE id LIKE ? OR c_organization_id = ?", "%" + RUN, "org" + RUN);
+        TestDb.update("DELETE FROM app_fd_ait_setup_user WHERE id LIKE ?", "%" + RUN);
+        TestDb.update("DELETE FROM app_fd_ait_import_agent WHERE id = ?", "imp" + RUN);
+        TestDb.update("DELETE FROM app_fd_ait_mst_office WHERE id = ?", OFFICE);
     }
 
     @Test
@@ -94,7 +98,8 @@ class P010ToolsTest {
         String daily = task("recDaily", cols, "-", "Yes", "Daily", today.minusDays(3) + " 08:00", today.minusDays(2) + " 17:00",
                 today.minusDays(3) + "T01:00:00.000Z", "cust");
         String weekly = task("recWeekly", cols, "-", "Yes", "Weekly", today.minusDays(7) + " 08:00", today.minusDays(7) + " 17:00", null, "cust");
-        String monthly = task("recMonthly", cols, "-", "Yes", "Monthly", today.minusYears(1) + " 08:00", today.minusYears(1) + " 17:00", null, "cust");
+        // four years back, so that 29 February has its day of the month too
+        String monthly = task("recMonthly", cols, "-", "Yes", "Monthly", today.minusYears(4) + " 08:00", today.minusYears(4) + " 17:00", null, "cust");
         String notDue = task("recNotDue", cols, "-", "Yes", "Weekly", today.minusDays(1) + " 08:00", today.minusDays(1) + " 17:00", null, "cust");
         String future = task("recFuture", cols, "-", "Yes", "Daily", today.plusDays(1) + " 08:00", today.plusDays(1) + " 17:00", null, "cust");
 

@@ -11,6 +11,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import com.google.gson.Gson;
 
@@ -25,12 +27,10 @@ import org.json.JSONObject;
  */
 public class ApiElementTaskDao extends BaseDao {
 
-    private static final String COLUMNS = "t.id, t.c_work_order_id, t.c_service_type, t.c_service_type_name, t.c_agent, t.c_agent_name,"
-            + " t.c_priority, t.c_status, t.c_start_date, t.c_end_date, t.c_start_date_iso, t.c_end_date_iso, t.c_checkbox_date,"
-            + " t.c_overdue, t.c_req_description, t.c_customer_name, t.c_customer_phone, t.c_customer_address, t.c_customer_location,"
-            + " t.c_attendance_system, t.c_selfie, t.c_maximum_radius, t.c_check_in_at, t.c_check_in_image_url, t.c_check_out_at,"
-            + " t.c_check_out_image_url, t.c_check_out_lat_lng, t.c_form_filled_at, t.c_task_approval, t.c_office, t.c_assignment,"
-            + " t.c_organization_id";
+    private static final String COLUMNS = "t.c_work_order_id, t.c_service_type, t.c_priority, t.c_status, t.c_start_date, t.c_end_date,"
+            + " t.c_checkbox_date, t.c_overdue, t.c_req_description, t.c_customer_name, t.c_customer_phone, t.c_customer_address,"
+            + " t.c_customer_location, t.c_attendance_system, t.c_selfie, t.c_maximum_radius, t.c_check_in_at, t.c_check_in_image_url,"
+            + " t.c_check_out_at, t.c_check_out_image_url, t.c_check_out_lat_lng, t.c_form_filled_at";
 
     public String getOfficeId(String email) {
         Map<String, String> agent = row("SELECT c_office FROM app_fd_ait_mst_agent WHERE c_email = ?", email);
@@ -52,82 +52,50 @@ public class ApiElementTaskDao extends BaseDao {
      * Tasks whose service name contains the text, in any case.
      */
     public List<TaskModel> searchTask(String search, List<TaskModel> list) {
-        List<TaskModel> result = new ArrayList<>();
-        for (TaskModel task : list) {
-            if (getServiceName(task.getService_type()).toLowerCase().contains(search.toLowerCase())) {
-                result.add(task);
-            }
-        }
-        return result;
+        return filter(list, task -> getServiceName(task.getService_type()).toLowerCase().contains(search.toLowerCase()));
     }
 
     /**
      * Tasks whose status is one of the "-"-separated statuses, in any case.
      */
     public List<TaskModel> statusTask(String statuses, List<TaskModel> list) {
-        List<TaskModel> result = new ArrayList<>();
-        for (TaskModel task : list) {
-            if (anyOf(statuses, task.getStatus())) {
-                result.add(task);
-            }
-        }
-        return result;
+        return filter(list, task -> anyOf(statuses, task.getStatus()));
     }
 
     /**
      * Tasks whose priority is one of the "-"-separated priorities, in any case.
      */
     public List<TaskModel> priorityTask(String priorities, List<TaskModel> list) {
-        List<TaskModel> result = new ArrayList<>();
-        for (TaskModel task : list) {
-            if (anyOf(priorities, task.getPriority())) {
-                result.add(task);
-            }
-        }
-        return result;
+        return filter(list, task -> anyOf(priorities, task.getPriority()));
     }
 
     /**
      * Tasks that start on or after the day (yyyy-MM-dd).
      */
     public List<TaskModel> startDateTask(String startDate, List<TaskModel> list) {
-        List<TaskModel> result = new ArrayList<>();
         LocalDate from = day(startDate);
-        for (TaskModel task : list) {
+        return filter(list, task -> {
             LocalDate start = day(task.getStart_date());
-            if (from != null && start != null && !start.isBefore(from)) {
-                result.add(task);
-            }
-        }
-        return result;
+            return from != null && start != null && !start.isBefore(from);
+        });
     }
 
     /**
      * Tasks that end on or before the day (yyyy-MM-dd).
      */
     public List<TaskModel> endDateTask(String endDate, List<TaskModel> list) {
-        List<TaskModel> result = new ArrayList<>();
         LocalDate to = day(endDate);
-        for (TaskModel task : list) {
+        return filter(list, task -> {
             LocalDate end = day(task.getEnd_date());
-            if (to != null && end != null && !end.isAfter(to)) {
-                result.add(task);
-            }
-        }
-        return result;
+            return to != null && end != null && !end.isAfter(to);
+        });
     }
 
     /**
      * Tasks flagged overdue ("Yes").
      */
     public List<TaskModel> overdueTask(List<TaskModel> list) {
-        List<TaskModel> result = new ArrayList<>();
-        for (TaskModel task : list) {
-            if ("Yes".equalsIgnoreCase(task.isOverdue())) {
-                result.add(task);
-            }
-        }
-        return result;
+        return filter(list, task -> "Yes".equalsIgnoreCase(task.isOverdue()));
     }
 
     public String getServiceName(String serviceType) {
@@ -233,7 +201,7 @@ public class ApiElementTaskDao extends BaseDao {
     public boolean isNeedTaskApproval(String workOrder) {
         Map<String, String> task = row("SELECT c_task_approval FROM app_fd_ait_mst_task WHERE c_work_order_id = ?", workOrder);
         String approval = task == null ? "" : nvl(task.get("c_task_approval"));
-        return "Yes".equalsIgnoreCase(approval) || "true".equalsIgnoreCase(approval);
+        return "Yes".equalsIgnoreCase(approval);
     }
 
     /**
@@ -271,18 +239,12 @@ public class ApiElementTaskDao extends BaseDao {
         List<TaskModel> list = new ArrayList<>();
         for (Map<String, String> row : rows(query, params)) {
             TaskModel task = new TaskModel();
-            task.setId(row.get("id"));
             task.setWork_order(row.get("c_work_order_id"));
             task.setService_type(row.get("c_service_type"));
-            task.setService_type_name(row.get("c_service_type_name"));
-            task.setAgent(row.get("c_agent"));
-            task.setAgent_name(row.get("c_agent_name"));
             task.setPriority(nvl(row.get("c_priority")));
             task.setStatus(nvl(row.get("c_status")));
             task.setStart_date(row.get("c_start_date"));
             task.setEnd_date(row.get("c_end_date"));
-            task.setStart_date_iso(row.get("c_start_date_iso"));
-            task.setEnd_date_iso(row.get("c_end_date_iso"));
             task.setCheckbox_date(row.get("c_checkbox_date"));
             task.setOverdue(nvl(row.get("c_overdue")));
             task.setDescription(row.get("c_req_description"));
@@ -299,13 +261,13 @@ public class ApiElementTaskDao extends BaseDao {
             task.setCheck_out_image_url(row.get("c_check_out_image_url"));
             task.setCheck_out_lat_lng(row.get("c_check_out_lat_lng"));
             task.setForm_filled_at(row.get("c_form_filled_at"));
-            task.setTask_aproval(row.get("c_task_approval"));
-            task.setOffice(row.get("c_office"));
-            task.setAssignment(row.get("c_assignment"));
-            task.setOrganization_id(row.get("c_organization_id"));
             list.add(task);
         }
         return list;
+    }
+
+    private static List<TaskModel> filter(List<TaskModel> list, Predicate<TaskModel> keep) {
+        return list.stream().filter(keep).collect(Collectors.toList());
     }
 
     private static boolean anyOf(String values, String value) {

@@ -84,7 +84,7 @@ public class TaskFilterModel {
      * milliseconds or an offset such as +07:00 return false. Null or empty returns false without
      * parsing.
      */
-    public boolean isZuluDateFormat(String date) { //"yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+    public boolean isZuluDateFormat(String date) { //"uuuu-MM-dd'T'HH:mm:ss.SSS'Z'"
         if (date != null && ! date.isEmpty()) {
             try {
                 DateTimeFormatter formatter = DateTimeFormatter.ofPattern("uuuu-MM-dd'T'HH:mm:ss.SSS'Z'").withResolverStyle(ResolverStyle.STRICT);

@@ -15,8 +15,6 @@ import org.joget.commons.util.LogUtil;
  */
 public class Config {
 
-    public static String pluginName = "Hash Variable Config DAO";
-
     private String id;
 
     /**
