@@ -1,20 +1,14 @@
 package id.co.valroza.ait.fsm.plugin.process.tools;
 
-import com.opencsv.CSVReaderHeaderAware;
-import com.opencsv.exceptions.CsvValidationException;
-
 import id.co.valroza.ait.fsm.plugin.process.tools.dao.ImportCSVDao;
+import id.co.valroza.ait.fsm.plugin.process.tools.v2.ImportAgentCSV;
 
-import java.io.FileReader;
-import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.joget.apps.app.service.AppService;
 import org.joget.apps.app.service.AppUtil;
 import org.joget.commons.util.LogUtil;
-import org.joget.commons.util.SetupManager;
 import org.joget.plugin.base.DefaultApplicationPlugin;
 import org.joget.workflow.model.WorkflowAssignment;
 
@@ -62,19 +56,10 @@ public class ImportCSV extends DefaultApplicationPlugin {
             LogUtil.warn(getClass().getName(), "No import file: " + processId);
             return null;
         }
-        // Uploaded files sit in the shared folder under app_formuploads/<table>/<record id>/.
-        String path = SetupManager.getBaseSharedDirectory() + "app_formuploads/" + ImportCSVDao.IMPORT_TABLE + "/" + processId + "/" + file;
-        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-        try (CSVReaderHeaderAware reader = new CSVReaderHeaderAware(new FileReader(path))) {
-            Map<String, String> row;
-            while ((row = reader.readMap()) != null) {
-                rows.add(row);
-            }
-        } catch (IOException | CsvValidationException e) {
-            LogUtil.error(getClass().getName(), e, "Error read CSV: " + path);
-            return null;
+        List<Map<String, String>> rows = ImportAgentCSV.readUpload(ImportCSVDao.IMPORT_TABLE, processId, file);
+        if (rows != null) {
+            importDao.insertRows(table, rows);
         }
-        importDao.insertRows(table, rows);
         return null;
     }
 }

@@ -60,8 +60,19 @@ public class ImportAgentCSV extends DefaultApplicationPlugin{
             LogUtil.warn(getClass().getName(), "No import file: " + processId);
             return null;
         }
-        // Uploaded files sit in the shared folder under app_formuploads/<table>/<record id>/.
-        String path = SetupManager.getBaseSharedDirectory() + "app_formuploads/" + AgentDao.IMPORT_TABLE + "/" + processId + "/" + record[0];
+        List<Map<String, String>> rows = readUpload(AgentDao.IMPORT_TABLE, processId, record[0]);
+        if (rows != null) {
+            agentDao.insertAgents(rows, record[1]);
+        }
+        return null;
+    }
+
+    /**
+     * The rows, by header name, of a CSV file uploaded on a form record; null when it cannot be
+     * read. Uploaded files sit in the shared folder under app_formuploads/<table>/<record id>/.
+     */
+    public static List<Map<String, String>> readUpload(String table, String recordId, String file) {
+        String path = SetupManager.getBaseSharedDirectory() + "app_formuploads/" + table + "/" + recordId + "/" + file;
         List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
         try (CSVReaderHeaderAware reader = new CSVReaderHeaderAware(new FileReader(path))) {
             Map<String, String> row;
@@ -69,10 +80,9 @@ public class ImportAgentCSV extends DefaultApplicationPlugin{
                 rows.add(row);
             }
         } catch (IOException | CsvValidationException e) {
-            LogUtil.error(getClass().getName(), e, "Error read CSV: " + path);
+            LogUtil.error(ImportAgentCSV.class.getName(), e, "Error read CSV: " + path);
             return null;
         }
-        agentDao.insertAgents(rows, record[1]);
-        return null;
+        return rows;
     }
 }
