@@ -53,11 +53,11 @@ class P010ToolsTest {
         TestDb.update("DELETE FROM app_fd_ait_mst_agent WHERE id LIKE ? OR c_organization_id = ?", "%" + RUN, "org" + RUN);
         TestDb.update("DELETE FROM app_fd_ait_setup_user WHERE id LIKE ?", "%" + RUN);
         TestDb.update("DELETE FROM app_fd_ait_import_agent WHERE id = ?", "imp" + RUN);
-        TestDb.update("DELETE FROM app_fd_ait_mst_office WHERE id = ?", OFFICE);
+        TestDb.update("DELETE FROM app_fd_ait_mst_office WHERE id LIKE ?", "%" + RUN);
     }
 
     @Test
-    void updateTaskNumberNumbersPerRequestorOfficeAndSetsApprovers() {
+    void updateTaskNumberCountsTheOfficesNumbersWhateverTheRequestorAndSetsApprovers() {
         String req = "req" + RUN;
         String[][] users = {{"b", "Admin Department", req}, {"a", "Admin Department", req}, {"c", "User", req}, {"d", "Admin Department", "other"}};
         for (String[] u : users) {
@@ -65,16 +65,22 @@ class P010ToolsTest {
         }
         String recurring = task("numRec", "c_status, c_recurring_task, c_requestor_office, c_approver_assignment", "Open", "Yes", req, "all_admin_dept");
         String single = task("numOne", "c_status, c_requestor_office", "Open", req);
+        String otherRequestor = task("numOther", "c_status, c_requestor_office", "Open", "req2" + RUN);
+        // an office of this test's own: RecurringTask's children take numbers of OFFICE's code
+        TestDb.update("INSERT INTO app_fd_ait_mst_office (id, c_office_code) VALUES (?, ?)", "num" + RUN, "N" + RUN);
+        TestDb.update("UPDATE app_fd_ait_mst_task SET c_office = ? WHERE id IN (?, ?, ?)", "num" + RUN, recurring, single, otherRequestor);
         assertEquals("null\n", Host.run("tool", "UpdateTaskNumber", "--process", recurring));
         Host.run("tool", "UpdateTaskNumber", "--process", single);
+        Host.run("tool", "UpdateTaskNumber", "--process", otherRequestor);
 
         Map<String, Object> r = row(recurring);
-        assertEquals(CODE + "-" + TODAY + "-0001", r.get("c_work_order_id"));
+        assertEquals("N" + RUN + "-" + TODAY + "-0001", r.get("c_work_order_id"));
         assertEquals("-", r.get("c_status"));
         assertEquals("-", r.get("c_overdue"));
         assertEquals("a" + RUN + ";b" + RUN, r.get("c_approver"));
         Map<String, Object> s = row(single);
-        assertEquals(CODE + "-" + TODAY + "-0002", s.get("c_work_order_id"));
+        assertEquals("N" + RUN + "-" + TODAY + "-0002", s.get("c_work_order_id"));
+        assertEquals("N" + RUN + "-" + TODAY + "-0003", row(otherRequestor).get("c_work_order_id"));
         assertEquals("Open", s.get("c_status"));
         assertEquals("No", s.get("c_overdue"));
         assertNull(s.get("c_approver"));

@@ -66,7 +66,7 @@ public class UpdateTaskNumber extends DefaultApplicationPlugin{
             status = "-";
             overdue = "-";
         }
-        // The number is derived from the requestor office together with the office code.
+        // The number counts on from the numbers already given under the office code today.
         String newTaskNumber = upDao.newTaskNumber(requestor_office,officeCode);
         // Always written, whatever the status.
         upDao.UpdateTaskNumber(processId,newTaskNumber,status, overdue);

@@ -53,8 +53,8 @@ public class UpdateTaskNumberDao {
     }
 
     /**
-     * Next number of the requestor office's tasks for today: office code, date and a running
-     * count, e.g. JKT-20261217-0001.
+     * Next number of today's tasks of the office of that code: office code, date and a running
+     * count of the numbers already given with that prefix, e.g. JKT-20261217-0001.
      */
     public String newTaskNumber(String requestorOfficeId, String officeCode) {
         String prefix = officeCode + "-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-";
@@ -65,9 +65,8 @@ public class UpdateTaskNumberDao {
         int count = 0;
         try {
             con = ds.getConnection();
-            ps = con.prepareStatement("SELECT count(*) FROM app_fd_ait_mst_task WHERE c_requestor_office = ? AND c_work_order_id LIKE ?");
-            ps.setString(1, requestorOfficeId);
-            ps.setString(2, prefix + "%");
+            ps = con.prepareStatement("SELECT count(*) FROM app_fd_ait_mst_task WHERE c_work_order_id LIKE ?");
+            ps.setString(1, prefix + "%");
             rs = ps.executeQuery();
             if (rs.next()) {
                 count = rs.getInt(1);
@@ -78,7 +77,7 @@ public class UpdateTaskNumberDao {
             close(rs, ps, con);
         }
         String number = prefix + String.format("%04d", count + 1);
-        LogUtil.info(pluginName, "newTaskNumber : " + number);
+        LogUtil.info(pluginName, "newTaskNumber | requestor office : " + requestorOfficeId + " | " + number);
         return number;
     }
 
