@@ -165,6 +165,20 @@ class P001TaskTest {
     }
 
     @Test
+    void aGroupTaskOpensAndStartsForTheAgentsOfItsOfficeOnly() {
+        Agent member = FIX.agent("member", null, null);
+        String office = "p001group" + R;
+        String wo = task(9, "Open", "Low", "2030-06-01", "No", "", null, SERVICE);
+        TestDb.update("UPDATE app_fd_ait_mst_agent SET c_office = ? WHERE id = ?", office, member.id);
+        TestDb.update("UPDATE app_fd_ait_mst_task SET c_office = ? WHERE c_work_order_id = ?", office, wo);
+        String memberToken = "token=" + P001Api.login(member).getString("token");
+        assertEquals("open", ok(api("api", TASK, "GET /getTaskDetail/" + wo, memberToken)).getString("status"));
+        assertArrayEquals(new String[] {"404", "Not Found"}, api("api", TASK, "GET /getTaskDetail/" + wo, token));
+        assertArrayEquals(new String[] {"404", "Task not found"}, api("api", TASK, "PUT /startTask", token, "--body", step(wo)));
+        assertEquals("in progress", ok(api("api", TASK, "PUT /startTask", memberToken, "--body", step(wo))).getString("status"));
+    }
+
+    @Test
     void aTaskNeedingApprovalCompletesForTheApprover() {
         String wo = "P001-" + R + "-8";
         ok(api("api", ALL, "PUT /startTask", workerToken, "--body", step(wo)));

@@ -32,6 +32,13 @@ public class ApiElementTaskDao extends BaseDao {
             + " t.c_customer_location, t.c_attendance_system, t.c_selfie, t.c_maximum_radius, t.c_check_in_at, t.c_check_in_image_url,"
             + " t.c_check_out_at, t.c_check_out_image_url, t.c_check_out_lat_lng, t.c_form_filled_at";
 
+    /**
+     * The task is the agent's (id as parameter): its own task or a Group task of its office, the
+     * rule by which getTasks lists it.
+     */
+    private static final String OF_AGENT = " AND EXISTS (SELECT 1 FROM app_fd_ait_mst_agent a WHERE a.id = ?"
+            + " AND (t.c_agent = a.id OR (t.c_assignment = 'Group' AND t.c_office = a.c_office)))";
+
     public String getOfficeId(String email) {
         Map<String, String> agent = row("SELECT c_office FROM app_fd_ait_mst_agent WHERE c_email = ?", email);
         return agent == null ? "" : nvl(agent.get("c_office"));
@@ -104,10 +111,10 @@ public class ApiElementTaskDao extends BaseDao {
     }
 
     /**
-     * The task of that work order when it is the agent's; empty otherwise.
+     * The task of that work order when it is the agent's or a Group task of its office; empty otherwise.
      */
     public List<TaskModel> getTaskDetail(String workOrder, String agentId) {
-        return tasks("SELECT " + COLUMNS + " FROM app_fd_ait_mst_task t WHERE t.c_work_order_id = ? AND t.c_agent = ?", workOrder, agentId);
+        return tasks("SELECT " + COLUMNS + " FROM app_fd_ait_mst_task t WHERE t.c_work_order_id = ?" + OF_AGENT, workOrder, agentId);
     }
 
     /**
@@ -166,7 +173,7 @@ public class ApiElementTaskDao extends BaseDao {
     }
 
     /**
-     * True when the agent's task of that work order is Open (an overdue task is still Open).
+     * True when the agent's task (or its office's Group task) of that work order is Open (an overdue task is still Open).
      */
     public boolean cekStatusTaskOpenOverdue(String workOrder, String agentId) {
         return cekStatusTask(workOrder, agentId, "Open");
@@ -188,11 +195,11 @@ public class ApiElementTaskDao extends BaseDao {
     }
 
     public boolean cekInsertStartTask(String idStart, String agentId) {
-        return row("SELECT id FROM app_fd_ait_mst_task WHERE id = ? AND c_agent = ? AND c_status = 'In Progress'", idStart, agentId) != null;
+        return row("SELECT id FROM app_fd_ait_mst_task t WHERE t.id = ? AND t.c_status = 'In Progress'" + OF_AGENT, idStart, agentId) != null;
     }
 
     public boolean cekStatusTask(String workOrder, String agentId, String status) {
-        return row("SELECT id FROM app_fd_ait_mst_task WHERE c_work_order_id = ? AND c_agent = ? AND c_status = ?", workOrder, agentId, status) != null;
+        return row("SELECT id FROM app_fd_ait_mst_task t WHERE t.c_work_order_id = ? AND t.c_status = ?" + OF_AGENT, workOrder, status, agentId) != null;
     }
 
     /**
