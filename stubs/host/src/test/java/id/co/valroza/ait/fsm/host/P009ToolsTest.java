@@ -185,6 +185,15 @@ class P009ToolsTest {
     }
 
     @Test
+    void insertUpdateNotificationOnAnUnclaimedGroupTaskRunsToItsEnd() {
+        String task = task("c_assignment", "Group", "c_agent", null, "c_agent_name", null);
+        tool("InsertTaskTrigger", task);
+        TestDb.update("UPDATE app_fd_ait_mst_task SET c_status = 'Cancelled', c_priority = 'Urgent' WHERE id = ?", task);
+        assertEquals("null\n", tool("InsertUpdateNotification", task));
+        assertEquals(List.of("null:new_task", "null:priority"), notifications(task));
+    }
+
+    @Test
     void insertUpdateNotificationTreatsDraftToOpenOfAGroupTaskAsNewForEachAgent() {
         String task = task("c_status", "Draft", "c_assignment", "Group", "c_priority", "Low");
         tool("InsertTaskTrigger", task);

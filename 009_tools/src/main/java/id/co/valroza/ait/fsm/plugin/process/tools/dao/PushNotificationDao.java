@@ -28,9 +28,14 @@ public class PushNotificationDao {
     /**
      * Pushes the first entry's title and description, with the notification id, work order and
      * type as data. The default app is initialised on first use from firebase.json in the shared
-     * folder.
+     * folder. A notification with no recipient (no employee id) is not pushed.
      */
     public void sendPushNotif(List<TaskModel> listTask, String notificationId) throws FirebaseMessagingException, IOException {
+        TaskModel task = listTask.get(0);
+        if (task.getEmployee_id() == null || task.getEmployee_id().isEmpty()) {
+            LogUtil.info(pluginName, "sendPushNotif | no recipient for " + notificationId + ", not pushed");
+            return;
+        }
         if (FirebaseApp.getApps().isEmpty()) {
             InputStream credentials = new FileInputStream(SetupManager.getBaseSharedDirectory() + "firebase.json");
             try {
@@ -39,7 +44,6 @@ public class PushNotificationDao {
                 credentials.close();
             }
         }
-        TaskModel task = listTask.get(0);
         Message message = Message.builder()
                 .setNotification(Notification.builder().setTitle(task.getTitle()).setBody(task.getDescription()).build())
                 .putData("notification_id", notificationId)
