@@ -51,6 +51,7 @@ import org.osgi.framework.Constants;
 import org.osgi.framework.ServiceReference;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.util.FileSystemUtils;
 
 public class Host {
     private static BundleContext context;
@@ -143,11 +144,16 @@ public class Host {
         throw new IllegalArgumentException("no plugin " + name + " is registered");
     }
 
-    /** Starts the framework once and every part's Activator (the Bundle-Activator of each jar on the class path). */
+    /**
+     * Starts the framework once, its storage in a new temporary folder removed when the run ends,
+     * and every part's Activator (the Bundle-Activator of each jar on the class path).
+     */
     private static BundleContext context() throws Exception {
         if (context == null) {
             Map<String, String> config = new HashMap<>();
-            config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("felix").toString());
+            File storage = Files.createTempDirectory("felix").toFile();
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> FileSystemUtils.deleteRecursively(storage)));
+            config.put(Constants.FRAMEWORK_STORAGE, storage.toString());
             config.put(Constants.FRAMEWORK_STORAGE_CLEAN, Constants.FRAMEWORK_STORAGE_CLEAN_ONFIRSTINIT);
             Felix felix = new Felix(config);
             felix.start();
