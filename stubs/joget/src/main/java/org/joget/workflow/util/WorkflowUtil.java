@@ -14,6 +14,10 @@ public class WorkflowUtil {
         return ((WorkflowUserManager) AppUtil.getApplicationContext().getBean("workflowUserManager")).getCurrentUsername();
     }
 
+    public static boolean isCurrentUserAnonymous() {
+        return "roleAnonymous".equals(getCurrentUsername());
+    }
+
     public static boolean isCurrentUserInRole(String role) {
         DataSource ds = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
         try (Connection con = ds.getConnection();
