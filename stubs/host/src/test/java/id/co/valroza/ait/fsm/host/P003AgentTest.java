@@ -102,6 +102,9 @@ class P003AgentTest {
         assertEquals("P003 Upd", agent.getString("name"));
         assertEquals("ACTIVE", agent.getString("activeStatus"));
         assertEquals("P003 Upd@mail.example", agent.getString("email"));
+
+        out = api("api", "AgentApiElement", "PUT /update_agent/" + id, "--body", "{\"lastName\":\"Lee\"}");
+        assertEquals("Lee", new JSONObject(out[1]).getString("name"));
     }
 
     @Test
@@ -115,13 +118,18 @@ class P003AgentTest {
     }
 
     @Test
-    void activatorSetsStatusAndLogsTheAgentOut() {
+    void activatorSetsStatusAndLogsTheAgentOutForALoggedInUserOnly() {
         String id = agent("2020-01-01", "P003 Act");
         String other = agent("2020-01-01", "P003 Other");
         for (String agentId : new String[] {id, id, other}) {
             TestDb.update("INSERT INTO app_fd_ait_token (id, c_token, c_agent_id) VALUES (?, 'tok', ?)", UUID.randomUUID().toString(), agentId);
         }
-        String[] out = api("service", "AgentActivator", "POST", "--body", "{\"primaryKey\":\"" + id + "\",\"status\":\"INACTIVE\"}");
+        String body = "{\"primaryKey\":\"" + id + "\",\"status\":\"INACTIVE\"}";
+        assertEquals("401", api("service", "AgentActivator", "POST", "--body", body, "--user", "roleAnonymous")[0]);
+        assertEquals("ACTIVE", TestDb.value("SELECT c_status FROM app_fd_ait_mst_agent WHERE id = ?", id));
+        assertEquals("2", TestDb.value("SELECT COUNT(*) FROM app_fd_ait_token WHERE c_agent_id = ?", id));
+
+        String[] out = api("service", "AgentActivator", "POST", "--body", body);
         assertEquals("200", out[0]);
         JSONObject agent = new JSONObject(out[1]);
         assertEquals("INACTIVE", agent.getString("activeStatus"));

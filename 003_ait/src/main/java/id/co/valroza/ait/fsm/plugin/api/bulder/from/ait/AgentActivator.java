@@ -20,6 +20,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.apache.http.entity.ContentType;
 import org.joget.plugin.base.ExtDefaultPlugin;
 import org.joget.plugin.base.PluginWebSupport;
+import org.joget.workflow.util.WorkflowUtil;
 
 public class AgentActivator extends ExtDefaultPlugin implements PluginWebSupport, GsonEnabled {
 
@@ -27,6 +28,10 @@ public class AgentActivator extends ExtDefaultPlugin implements PluginWebSupport
 
     @Override
     public void webService(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+        if (WorkflowUtil.isCurrentUserAnonymous()) {
+            response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
+            return;
+        }
         final Gson gson = resolveGsonInstance().getGson();
         final ServletInputStream reqStream = request.getInputStream();
         Reader reader = new InputStreamReader(reqStream);

@@ -9,6 +9,8 @@ import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.enumeration.LoginS
 
 import java.util.ArrayList;
 
+import org.apache.commons.lang3.StringUtils;
+
 public final class AgentMapper {
 
     /**
@@ -18,7 +20,7 @@ public final class AgentMapper {
      */
     public static AgentModel coreAgentModelToAgentModel(CoreAgentModel cam) {
         AgentModel result = new AgentModel();
-        result.setName(cam.getFirstName() + " " + cam.getLastName());
+        result.setName((StringUtils.defaultString(cam.getFirstName()) + " " + StringUtils.defaultString(cam.getLastName())).trim());
         result.setEmployee_id(cam.getEmployeeId());
         result.setRole(cam.getClientRoles());
         result.setPhone(cam.getPhone());
@@ -36,7 +38,7 @@ public final class AgentMapper {
         ArrayList<PairString> values = new ArrayList<>();
 
         if (cam.getFirstName() != null || cam.getLastName() != null)
-            values.add(new PairString("c_name", cam.getFirstName() + " " + cam.getLastName()));
+            values.add(new PairString("c_name", (StringUtils.defaultString(cam.getFirstName()) + " " + StringUtils.defaultString(cam.getLastName())).trim()));
 
         if (cam.getEmployeeId() != null)
             values.add(new PairString("c_employee_id", cam.getEmployeeId()));
