@@ -2,6 +2,8 @@ package id.co.valroza.ait.fsm.host;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.opencsv.CSVReader;
 
@@ -142,13 +144,14 @@ class P005ReportTest {
     }
 
     @Test
-    void noRowsOrAnUnreadableRangeAnswer404AndStillStampTheDownload() throws Exception {
+    void noRowsAnswer404AndAnUnreadableRangeFailsNeitherStampingTheDownload() throws Exception {
         TestDb.update("UPDATE app_fd_ait_mst_report SET c_last_download = NULL WHERE id = ?", report);
-        for (String range : new String[] {"01/01/1990 - 31/01/1990", "2024-01-01 - 2024-01-31"}) {
-            List<String[]> rows = csv("module=Task List", "date=" + range);
-            assertEquals("404", rows.get(0)[0]);
-            assertEquals(1, rows.size());
-        }
+        List<String[]> rows = csv("module=Task List", "date=01/01/1990 - 31/01/1990");
+        assertEquals("404", rows.get(0)[0]);
+        assertEquals(1, rows.size());
+        assertThrows(IllegalStateException.class, () -> csv("module=Task List", "date=2024-01-01 - 2024-01-31"));
+        assertNull(TestDb.value("SELECT c_last_download FROM app_fd_ait_mst_report WHERE id = ?", report));
+        csv("module=Task List", "date=" + RANGE);
         assertNotNull(TestDb.value("SELECT c_last_download FROM app_fd_ait_mst_report WHERE id = ?", report));
     }
 }

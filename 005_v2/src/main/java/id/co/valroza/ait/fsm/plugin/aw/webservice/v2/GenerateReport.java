@@ -65,6 +65,7 @@ public class GenerateReport extends ExtDefaultPlugin implements PluginWebSupport
          end_date = genDao.getDate(dates[1]);
         }catch(ParseException ex){
          LogUtil.error(this.getClass().getName(), ex, ex.getMessage());   
+         throw new IllegalArgumentException("Date range format is invalid", ex);
         }
         String module_name = module.replace(" ", "_");
         LocalDate date_now = LocalDate.now();
@@ -111,7 +112,9 @@ public class GenerateReport extends ExtDefaultPlugin implements PluginWebSupport
             }
         }
         
-        genDao.insertLastDownload(report_id);
+        if (httpServletResponse.getStatus() != HttpServletResponse.SC_NOT_FOUND) {
+            genDao.insertLastDownload(report_id);
+        }
         httpServletResponse.flushBuffer();
     }
 }
