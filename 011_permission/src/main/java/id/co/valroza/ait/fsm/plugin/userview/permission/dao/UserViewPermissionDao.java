@@ -367,8 +367,7 @@ public class UserViewPermissionDao {
         DataSource ds = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
         String query = "SELECT c_role FROM app_fd_ait_setup_user where c_user = ? ";
               
-        try (Connection con = ds.getConnection()) {
-            PreparedStatement ps = con.prepareStatement(query);
+        try (Connection con = ds.getConnection(); PreparedStatement ps = con.prepareStatement(query)) {
             ps.setString(1, username);
             try (ResultSet rs = ps.executeQuery()) {
                 while (rs.next()) {
