@@ -21,8 +21,8 @@ public class DateValidator extends FormValidator {
     public boolean validate(Element element, FormData formData, String[] values) {
         //get status
         Form form = FormUtil.findRootForm(element);
-        // "status", "recurring_task" and "checkbox_date" are found from the root form, not from
-        // this element's section.
+        // "status", "recurring_task", "checkbox_date" and the end date field are found from the root
+        // form, not from this element's section.
         String nameStatus = "status";
 
         final Element elementStatus = FormUtil.findElement(nameStatus, form, formData);
@@ -45,7 +45,7 @@ public class DateValidator extends FormValidator {
         
         String message = getPropertyString("message");
         final String paramName = FormUtil.getElementParameterName(element);
-        final Element elementEndDate = FormUtil.findElement(endDate, element, formData);
+        final Element elementEndDate = FormUtil.findElement(endDate, form, formData);
         final String valueEndDate = FormUtil.getElementPropertyValue(elementEndDate, formData);
         String replaceFormatEndDate;
         // Non-digits are stripped, so "yyyy-MM-dd HH:mm" input becomes 12 digits that match the

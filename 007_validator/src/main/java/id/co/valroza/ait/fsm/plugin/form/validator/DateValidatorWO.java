@@ -30,9 +30,9 @@ public class DateValidatorWO extends FormValidator {
         String endDate = getPropertyString("end_date");
         String message = getPropertyString("message");
         final String paramName = FormUtil.getElementParameterName(element);
-        final Element elementEndDate = FormUtil.findElement(endDate, element, formData);
+        final Element elementEndDate = FormUtil.findElement(endDate, form, formData);
         final String valueEndDate = FormUtil.getElementPropertyValue(elementEndDate, formData);
-        final String replaceFormatEndDate = valueEndDate.replaceAll("[^0-9]", "");
+        final String replaceFormatEndDate = valueEndDate != null ? valueEndDate.replaceAll("[^0-9]", "") : "";
         String start_date = "";
         // Keeps the last entry of values, or empty when there are none.
         for (String start : values) {

@@ -29,7 +29,7 @@ public class MandatoryValidator extends FormValidator {
         String elementName = getPropertyString("idMandatory");
 
         // Get Field Name
-        Element elementField = FormUtil.findElement(elementName, element, formData);
+        Element elementField = FormUtil.findElement(elementName, form, formData);
 
         String valueElement = FormUtil.getElementPropertyValue(elementField, formData);
         LogUtil.warn(getClass().getName(), "Mandatory: propertyString" + elementName);
