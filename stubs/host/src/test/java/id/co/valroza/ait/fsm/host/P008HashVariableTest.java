@@ -18,8 +18,9 @@ import org.junit.jupiter.params.provider.CsvSource;
  * 008's hash variables through the host: the SQL text each returns runs on the database and gives
  * the fixture rows the user's role may see; the value ones give the user's figures and flags.
  * Fixture names end in R: organizations oA/oB, offices fA1/fA2 (oA) and fB1 (oB), users ao
- * (Admin Organization), ad (Admin Department), us (User), all of oA and office fA1, and sa
- * (Superadmin, no organization).
+ * (Admin Organization), ad (Admin Department), us (User), all of oA and office fA1, sa
+ * (Superadmin, no organization), and aoq (Admin Organization) and usq (User) of an organization and
+ * an office whose names hold a quote.
  */
 class P008HashVariableTest {
 
@@ -48,6 +49,8 @@ class P008HashVariableTest {
         ins("setup_user", "suAD", "user", "ad" + R, "role", "Admin Department", "organization", "oA", "office", "fA1");
         ins("setup_user", "suUS", "user", "us" + R, "role", "User", "organization", "oA", "office", "fA1");
         ins("setup_user", "suSA", "user", "sa" + R, "role", "Superadmin");
+        ins("setup_user", "suAOq", "user", "aoq" + R, "role", "Admin Organization", "organization", "d'Arc" + R, "office", "Mary's" + R);
+        ins("setup_user", "suUSq", "user", "usq" + R, "role", "User", "organization", "d'Arc" + R, "office", "Mary's" + R);
         ins("mst_company", "cA", "company_name", "Company A", "organization_id", "oA");
         ins("mst_company", "cB", "company_name", "Company B", "organization_id", "oB");
         ins("mst_office", "fA1", "office_name", "Office A1", "organization_id", "oA", "company", "cA");
@@ -114,6 +117,8 @@ class P008HashVariableTest {
         "ListRecurringTask, lst, ao, id, tChild",
         "ListTaskDashboard, lst, ad, id, tOpen tProg tLate tChild",
         "ListUser, lst, ao, c_user, ao ad us",
+        "ListUser, lst, aoq, c_user, aoq usq",
+        "ListUser, lst, usq, c_user, aoq usq",
         "ListPermission, lst, ad, id, rDept rUser",
         "ListReport, lst, ad, id, rNew",
         "ListOutgoing, lst, us, id_transaksi, w1",

@@ -101,7 +101,7 @@ public class ListUser extends DefaultHashVariablePlugin {
                 " left join dir_user dir on dir.username = us.c_user" +
                 " left join dir_organization org on org.id = us.c_organization" +
                 " left join app_fd_ait_mst_user_role mst_role on mst_role.id = us.c_permission" +
-                " where us.c_organization = '"+user[1]+"'" +
+                " where us.c_organization = '"+escapeLiteral(user[1])+"'" +
                 " order by us.c_role desc, us.c_organization, dir.firstname asc ";
         
         // Same columns and joins as query but with no WHERE clause, so it lists every setup user.
@@ -149,7 +149,7 @@ public class ListUser extends DefaultHashVariablePlugin {
                 " left join dir_user dir on dir.username = us.c_user" +
                 " left join dir_organization org on org.id = us.c_organization" +
                 " left join app_fd_ait_mst_user_role mst_role on mst_role.id = us.c_permission" +
-                " where us.c_office  = '"+user[4]+"'" +
+                " where us.c_office  = '"+escapeLiteral(user[4])+"'" +
                 " order by dir.firstname asc ";
         
         // Organization admins see their organization, department admins and users see their office, others see all
@@ -162,6 +162,10 @@ public class ListUser extends DefaultHashVariablePlugin {
         }
 
         return result;
+    }
+
+    private static String escapeLiteral(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 
 }
