@@ -1,4 +1,4 @@
-// Stand-in for the platform's form helpers: element lookup through the root form and submitted values.
+// Stand-in for the platform's form helpers: element lookup within an element and submitted values.
 package org.joget.apps.form.service;
 
 import org.joget.apps.form.model.Element;
@@ -11,18 +11,13 @@ public class FormUtil {
         return element.getPropertyString("id");
     }
 
-    /** The element of that id anywhere in the root form of the given element, or null. */
+    /** The element of that id: the given element itself or one nested in it, or null. */
     public static Element findElement(String id, Element element, FormData formData) {
-        Element root = findRootForm(element);
-        return find(id, root != null ? root : element);
-    }
-
-    private static Element find(String id, Element element) {
         if (id.equals(element.getPropertyString("id"))) {
             return element;
         }
         for (Element child : element.getChildren()) {
-            Element found = find(id, child);
+            Element found = findElement(id, child, formData);
             if (found != null) {
                 return found;
             }

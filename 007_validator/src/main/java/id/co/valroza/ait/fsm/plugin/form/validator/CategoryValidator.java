@@ -31,7 +31,7 @@ public class CategoryValidator extends FormValidator {
 		final String message = getPropertyString("message");
 		final String categoryName = FormUtil.getElementParameterName(element);
 		final Element elementCategoryName = FormUtil.findElement(categoryName, element, formData);
-		final Element elementOrgId = FormUtil.findElement(orgId, element, formData);
+		final Element elementOrgId = FormUtil.findElement(orgId, FormUtil.findRootForm(element), formData);
 		// The name is trimmed before the lookup, so leading or trailing spaces do not get past the
 		// duplicate check.
 		final String valueCategoryName = FormUtil.getElementPropertyValue(elementCategoryName, formData).trim();

@@ -31,7 +31,7 @@ public class CompanyValidator extends FormValidator {
         String idCompany = FormUtil.getElementParameterName(element);
 
         Element elementCompany = FormUtil.findElement(idCompany, element, formData);
-        Element elementOrgId = FormUtil.findElement(orgId, element, formData);
+        Element elementOrgId = FormUtil.findElement(orgId, FormUtil.findRootForm(element), formData);
 
         String valueCompany = FormUtil.getElementPropertyValue(elementCompany, formData).trim();
         String valueOrgId = FormUtil.getElementPropertyValue(elementOrgId, formData);

@@ -28,7 +28,7 @@ public class DynamicDateValidator extends FormValidator{
         String parameterName = FormUtil.getElementParameterName(element);
 
         //Get Last Date Element
-        Element elementMaxDate = FormUtil.findElement(maxDate, element, formData);
+        Element elementMaxDate = FormUtil.findElement(maxDate, FormUtil.findRootForm(element), formData);
         String valueMaxDate= FormUtil.getElementPropertyValue(elementMaxDate, formData);
 
         //Get Early Date

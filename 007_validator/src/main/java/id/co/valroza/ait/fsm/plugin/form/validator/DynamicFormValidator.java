@@ -37,7 +37,7 @@ public class DynamicFormValidator extends FormValidator{
 
         // Get Form Name and Organization ID Elements
         Element elementFormName = FormUtil.findElement(formName, element, fd);
-        Element elementOrgId = FormUtil.findElement(orgId, element, fd);
+        Element elementOrgId = FormUtil.findElement(orgId, FormUtil.findRootForm(element), fd);
 
         // The name is trimmed before lookup, so surrounding spaces never count as a different
         // name. The organization id is used as entered.

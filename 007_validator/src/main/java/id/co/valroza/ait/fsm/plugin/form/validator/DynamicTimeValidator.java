@@ -29,7 +29,7 @@ public class DynamicTimeValidator extends FormValidator{
         String parameterName = FormUtil.getElementParameterName(element);
 
         //Get Last Time Element
-        Element elementLatestTime = FormUtil.findElement(latestTime, element, formData);
+        Element elementLatestTime = FormUtil.findElement(latestTime, FormUtil.findRootForm(element), formData);
         String valueLatestTime= FormUtil.getElementPropertyValue(elementLatestTime, formData);
 
         //Get Early Time

@@ -37,7 +37,7 @@ public class OfficeCodeValidator extends FormValidator{
 
         // Get Office and Company Elements
         Element elementOffice = FormUtil.findElement(idOffice, element, fd);
-        Element elementCompany = FormUtil.findElement(company, element, fd);
+        Element elementCompany = FormUtil.findElement(company, FormUtil.findRootForm(element), fd);
 
         // The code is trimmed before the format check and the lookup. The company value is used as
         // entered.

@@ -60,7 +60,7 @@ abstract class UniqueValueValidator extends FormValidator {
 				int i = 1;
 				ps.setString(i++, value);
 				if (scopeProperty != null) {
-					Element elementScope = FormUtil.findElement(getPropertyString(scopeProperty), element, formData);
+					Element elementScope = FormUtil.findElement(getPropertyString(scopeProperty), FormUtil.findRootForm(element), formData);
 					ps.setString(i++, FormUtil.getElementPropertyValue(elementScope, formData));
 				}
 				if (id != null) ps.setString(i, id);
