@@ -20,7 +20,7 @@ class P004WebServiceTest {
 
     static final String P = "p004" + UUID.randomUUID().toString().substring(0, 8);
     static final String ORG = P + "org", OTHER = P + "other", CO1 = P + "co1", CO2 = P + "co2", OFA = P + "ofa", OFB = P + "ofb";
-    static final String AO = P + "ao", AD = P + "ad", US = P + "us", STRANGER = P + "st";
+    static final String AO = P + "ao", AD = P + "ad", US = P + "us", STRANGER = P + "st", PLATFORM_ADMIN = P + "pa";
     static final String[] TABLES = {"app_fd_ait_setup_user", "app_fd_ait_mst_user_role", "app_fd_ait_mst_company", "app_fd_ait_mst_office",
         "app_fd_ait_mst_task", "app_fd_ait_mst_category", "app_fd_ait_mst_service", "dir_user"};
 
@@ -41,6 +41,7 @@ class P004WebServiceTest {
         user(US, "User", ORG, OFA);
         user(STRANGER, "User", OTHER, null);
         TestDb.update("INSERT INTO dir_user (id, username, firstname, lastname) VALUES (?, ?, 'Budi', 'Santoso')", P + "du", US);
+        TestDb.update("INSERT INTO dir_user_role (userid, roleid) VALUES (?, 'ROLE_ADMIN')", PLATFORM_ADMIN);
         TestDb.update("INSERT INTO app_fd_ait_mst_user_role (id, c_status, c_formlist, c_companyManagement, c_taskManagement) VALUES (?, 'Active', 'Read', 'Read', '')", P + "role");
         TestDb.update("INSERT INTO app_fd_ait_mst_company (id, c_company_name, c_status, c_organization_id) VALUES (?, 'One', 'Active', ?), (?, 'Two', 'Inactive', ?), (?, 'Three', 'Active', ?)",
                 CO1, ORG, CO2, ORG, P + "co3", OTHER);
@@ -64,6 +65,7 @@ class P004WebServiceTest {
             TestDb.update("DELETE FROM " + t + " WHERE id LIKE ?", P + "%");
         }
         TestDb.update("DELETE FROM app_fd_ait_mst_task_history WHERE c_work_order_id LIKE ?", P + "%");
+        TestDb.update("DELETE FROM dir_user_role WHERE userid LIKE ?", P + "%");
     }
 
     /** Calls the web service as the user; returns {status, body}. */
@@ -194,21 +196,25 @@ class P004WebServiceTest {
     }
 
     @Test
-    void userViewMenuIdsFollowTheRoleRow() {
-        JSONArray menu = new JSONObject(call(AO, "UserView", "username=" + US, "role=ROLE_USER")[1]).getJSONArray("menu_id");
+    void userViewMenuIdsFollowTheCurrentUsersRoleRow() {
+        // the username and role parameters do not choose whose menu is given
+        JSONArray menu = new JSONObject(call(US, "UserView", "username=" + AO, "role=ROLE_ADMIN")[1]).getJSONArray("menu_id");
         assertEquals("[\"c7515fce-6599-4aa1-ae45-7bd8416ed3c7\",\"category-82F5AC1BA62F429DBF2B02DD782459D7\","
                 + "\"category-4BFA7A13852D4A5BFF38057EE1064784\",\"6DAC4BA49B8947487238F9C35BE87B72\"]", menu.toString());
-        JSONArray admin = new JSONObject(call(AO, "UserView", "username=" + US, "role=ROLE_ADMIN")[1]).getJSONArray("menu_id");
+        JSONArray admin = new JSONObject(call(PLATFORM_ADMIN, "UserView")[1]).getJSONArray("menu_id");
         assertEquals(14, admin.length());
         assertTrue(admin.toList().contains("89E1DFED77914EB99FC5B19DFAD3A808"));
     }
 
     @Test
-    void categoryServiceChecksUseAndDeletes() {
+    void categoryServiceChecksUseAndDeletesForWhoManagesCategories() {
         assertTrue(ok(AO, "CategoryService", "id=" + P + "ct1", "type=delete_validation").getBoolean("is_category_in_use"));
         assertFalse(ok(AO, "CategoryService", "id=" + P + "ct2", "type=delete_validation").getBoolean("is_category_in_use"));
-        assertTrue(ok(AO, "CategoryService", "id=" + P + "ct2", "type=delete").getBoolean("is_deleted"));
-        assertEquals(null, TestDb.value("SELECT id FROM app_fd_ait_mst_category WHERE id = ?", P + "ct2"));
+        // AO's role row has no category management
         assertFalse(ok(AO, "CategoryService", "id=" + P + "ct2", "type=delete").getBoolean("is_deleted"));
+        assertEquals(P + "ct2", TestDb.value("SELECT id FROM app_fd_ait_mst_category WHERE id = ?", P + "ct2"));
+        assertTrue(ok(PLATFORM_ADMIN, "CategoryService", "id=" + P + "ct2", "type=delete").getBoolean("is_deleted"));
+        assertEquals(null, TestDb.value("SELECT id FROM app_fd_ait_mst_category WHERE id = ?", P + "ct2"));
+        assertFalse(ok(PLATFORM_ADMIN, "CategoryService", "id=" + P + "ct2", "type=delete").getBoolean("is_deleted"));
     }
 }

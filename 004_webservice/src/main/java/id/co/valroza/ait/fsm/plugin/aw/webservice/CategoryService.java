@@ -2,7 +2,9 @@ package id.co.valroza.ait.fsm.plugin.aw.webservice;
 
 import id.co.valroza.ait.fsm.plugin.aw.webservice.dao.CategoryServiceDao;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.dao.ServiceDao;
+import id.co.valroza.ait.fsm.plugin.aw.webservice.dao.UserViewDao;
 import id.co.valroza.ait.fsm.plugin.aw.webservice.model.ServiceModel;
+import id.co.valroza.ait.fsm.plugin.aw.webservice.model.UserViewModel;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,6 +17,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.joget.commons.util.LogUtil;
 import org.joget.plugin.base.DefaultApplicationPlugin;
 import org.joget.plugin.base.PluginWebSupport;
+import org.joget.workflow.util.WorkflowUtil;
 import org.json.JSONObject;
 
 public class CategoryService extends DefaultApplicationPlugin implements PluginWebSupport {
@@ -77,7 +80,7 @@ public class CategoryService extends DefaultApplicationPlugin implements PluginW
         if("delete_validation".equals(type)){
             body.put("is_category_in_use", isCategoryInUse(id));
         } else if("delete".equals(type)){
-            body.put("is_deleted", deleteCategory(id));
+            body.put("is_deleted", mayDeleteCategory() && deleteCategory(id));
         }
 
         LogUtil.info(pluginName, "=============================== End ================================");
@@ -91,6 +94,18 @@ public class CategoryService extends DefaultApplicationPlugin implements PluginW
         
         if(listMasterService.size() > 0) return true;
        
+        return false;
+    }
+    
+    // The same rights that give the category menu in UserView: the platform admin, a Superadmin,
+    // or a role row with category management.
+    private boolean mayDeleteCategory(){
+        UserViewDao usDao = new UserViewDao();
+        String username = WorkflowUtil.getCurrentUsername();
+        if(WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") || usDao.cekRole(username).equals("Superadmin")) return true;
+        for(UserViewModel us : usDao.getData(username)){
+            if(!us.getCategory().isEmpty()) return true;
+        }
         return false;
     }
     

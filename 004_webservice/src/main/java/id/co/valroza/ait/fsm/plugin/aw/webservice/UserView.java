@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 import org.joget.commons.util.LogUtil;
 import org.joget.plugin.base.DefaultApplicationPlugin;
 import org.joget.plugin.base.PluginWebSupport;
+import org.joget.workflow.util.WorkflowUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -60,15 +61,14 @@ public class UserView extends DefaultApplicationPlugin implements PluginWebSuppo
     @Override
     public void webService(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
         UserViewDao usDao = new UserViewDao();
-        String username = request.getParameter("username");
-        String role = request.getParameter("role");
+        String username = WorkflowUtil.getCurrentUsername();
         String cekRole = usDao.cekRole(username);
 
         JSONObject body = new JSONObject();
         JSONArray menuId = new JSONArray();
         List<UserViewModel> res = new ArrayList<>();
 
-        if(!role.equals("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
+        if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
             res = usDao.getData(username);
             for(UserViewModel us : res){
                 //List View
