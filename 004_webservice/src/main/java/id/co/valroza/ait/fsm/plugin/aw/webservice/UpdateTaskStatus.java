@@ -86,12 +86,9 @@ public class UpdateTaskStatus extends DefaultApplicationPlugin implements Plugin
                 sb.append(line).append('\n');
             }
             LogUtil.info(pluginName, sb.toString());
-            params = gson.fromJson(sb.toString(), Map.class);
         } finally {
             reader.close();
         }
-
-        LogUtil.info(pluginName, "Request Parameters: " + params);
 
         UserViewDao usDao = new UserViewDao();
         WorkflowUserManager wum = (WorkflowUserManager) AppUtil.getApplicationContext().getBean("workflowUserManager");
@@ -102,6 +99,8 @@ public class UpdateTaskStatus extends DefaultApplicationPlugin implements Plugin
         response.setContentType("application/json");
 
         try {
+            params = gson.fromJson(sb.toString(), Map.class);
+            LogUtil.info(pluginName, "Request Parameters: " + params);
             taskDao.updateTaskStatus(new UpdateTaskStatusModel(params, user));
 
             gson.toJson(

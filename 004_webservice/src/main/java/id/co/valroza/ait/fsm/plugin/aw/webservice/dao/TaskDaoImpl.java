@@ -250,6 +250,9 @@ public class TaskDaoImpl implements TaskDao {
 			.append(" (datecreated, id, createdby, createdbyname, c_createdby_role, c_work_order_id, c_status, c_old_status, c_reason, c_new_work_order_id, c_new_task_id)")
 			.append(" VALUES")
 			.append(" (now(), ?, ?, ?, ?, ?, ?, ?, ?, '', '')");
+			ps.close();
+			// The history row and the status update below are written together or not at all.
+			con.setAutoCommit(false);
 			ps = con.prepareStatement(query.toString());
 			
 			String id = UUID.randomUUID().toString();
@@ -270,14 +273,19 @@ public class TaskDaoImpl implements TaskDao {
 			.append(" app_fd_ait_mst_task")
 			.append(" set c_status = ?")
 			.append(" WHERE id = ?");
+			ps.close();
 			ps = con.prepareStatement(query.toString());
 			ps.setString(1, model.getStatus());
 			// The update targets the single task id read above, not every row with this work order
 			// id.
 			ps.setString(2, task.getId());
 			ps.executeUpdate();
+			con.commit();
 		}catch (SQLException e) {
 			LogUtil.error(getClass().getName(), e, "Error updateTaskStatus: " + e.getMessage());
+			if (con != null && !con.getAutoCommit()) {
+				con.rollback();
+			}
             throw e;
 		} finally {
 			if (rs != null) {
@@ -298,6 +306,7 @@ public class TaskDaoImpl implements TaskDao {
 			}
 			if(con != null) {
 				try {
+					con.setAutoCommit(true);
 					con.close();
 				} catch (SQLException e) {
 					LogUtil.error(getClass().getName(), e, "Error updateTaskStatus: " + e.getMessage());
