@@ -11,6 +11,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -81,6 +82,7 @@ public class CoreAgentIntegration extends DefaultApplicationPlugin {
      * any of them throws before the request, is logged, and nothing is sent.
      */
     public static void processAgent(String id) {
+        HttpClient httpClient = null;
         try {
             Config config = new Config();
             AgentDao agentDao = new AgentDao();
@@ -118,7 +120,7 @@ public class CoreAgentIntegration extends DefaultApplicationPlugin {
             JSONObject loggedBody = new JSONObject(requestBody.toString());
             loggedBody.put("password", "******");
             LogUtil.info(pluginName, loggedBody.toString(4));
-            HttpClient httpClient = HttpClients.createDefault();
+            httpClient = HttpClients.createDefault();
             // If CORE_BASE_URL cannot be read, Config returns null and the URL begins with the
             // text "null".
             HttpPost request = new HttpPost(config.core_base_url() + "api/v1/internal/admins/client/members/save");
@@ -156,6 +158,8 @@ public class CoreAgentIntegration extends DefaultApplicationPlugin {
         } catch (Exception ex) {
             LogUtil.info(pluginName, "========================Error===========================");
             LogUtil.error(pluginName, ex, "Error " + ex.getMessage());
+        } finally {
+            HttpClientUtils.closeQuietly(httpClient);
         }
 
     }

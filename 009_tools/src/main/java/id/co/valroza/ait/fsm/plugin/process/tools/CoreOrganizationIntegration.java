@@ -11,6 +11,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -60,6 +61,7 @@ public class CoreOrganizationIntegration extends DefaultApplicationPlugin {
         LogUtil.info(pluginName, pluginName);
         Config config = new Config();
         LogUtil.info(pluginName, "=============================== Start ================================");
+        HttpClient httpClient = null;
         try {
             WorkflowAssignment wfAssignment = (WorkflowAssignment) map.get("workflowAssignment");
             AppService appService = (AppService) AppUtil.getApplicationContext().getBean("appService");
@@ -74,7 +76,7 @@ public class CoreOrganizationIntegration extends DefaultApplicationPlugin {
             requestBody.put("name", organization.getName());
             requestBody.put("external_id", processId);
             requestBody.put("description", organization.getDescription());
-            HttpClient httpClient = HttpClients.createDefault();
+            httpClient = HttpClients.createDefault();
             HttpPost request = new HttpPost(config.core_base_url() + "api/v1/internal/admins/organization/save");
 
             LogUtil.info(pluginName, "===============================Integration=================================");
@@ -119,6 +121,8 @@ public class CoreOrganizationIntegration extends DefaultApplicationPlugin {
             // Any failure, including a null organization from getDetail, is logged here and does
             // not reach the caller.
             LogUtil.error(pluginName, ex, "Error " + ex.getMessage());
+        } finally {
+            HttpClientUtils.closeQuietly(httpClient);
         }
         LogUtil.info(pluginName, "=============================== End ================================");
         return null;

@@ -11,6 +11,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.HttpClientUtils;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.util.EntityUtils;
@@ -58,6 +59,7 @@ public class CoreUserIntegration extends DefaultApplicationPlugin {
         LogUtil.info(pluginName, pluginName);
         Config config = new Config();
         LogUtil.info(pluginName, "=============================== Start ================================");
+        HttpClient httpClient = null;
         try {
             WorkflowAssignment wfAssignment = (WorkflowAssignment) map.get("workflowAssignment");
             AppService appService = (AppService) AppUtil.getApplicationContext().getBean("appService");
@@ -91,7 +93,7 @@ public class CoreUserIntegration extends DefaultApplicationPlugin {
             // The password goes into the request body, and this body is never logged.
             requestBody.put("password", user.getPassword());
 
-            HttpClient httpClient = HttpClients.createDefault();
+            httpClient = HttpClients.createDefault();
             HttpPost request = new HttpPost(config.core_base_url() + "api/v1/internal/admins/client/admin-app/save");
             // Basic auth is "user:password" in Base64, so "a:b" becomes "YTpi". A missing
             // credential variable is sent as the text "null".
@@ -126,6 +128,8 @@ public class CoreUserIntegration extends DefaultApplicationPlugin {
         } catch (Exception ex) {
             LogUtil.info(pluginName, "========================Error===========================");
             LogUtil.error(pluginName, ex, "Error " + ex.getMessage());
+        } finally {
+            HttpClientUtils.closeQuietly(httpClient);
         }
         LogUtil.info(pluginName, "=============================== End ================================");
         return null;
