@@ -133,6 +133,19 @@ class P010ToolsTest {
     }
 
     @Test
+    void recurringTaskLeavesADraftTemplateOutAndStillMakesTheOthersChildren() {
+        LocalDate today = LocalDate.now();
+        String cols = "c_status, c_recurring_task, c_frequency, c_start_date, c_end_date";
+        String draft = task("recDraft", cols, "Draft", "Yes", "Daily", today.minusDays(3) + " 08:00", today.minusDays(3) + " 17:00");
+        String live = task("recLive", cols, "-", "Yes", "Daily", today.minusDays(3) + " 08:00", today.minusDays(3) + " 17:00");
+        // the draft is the oldest template of the database
+        TestDb.update("UPDATE app_fd_ait_mst_task SET datecreated = '1970-01-01' WHERE id = ?", draft);
+        Host.run("tool", "RecurringTask");
+        assertEquals("0", TestDb.value("SELECT count(*) FROM app_fd_ait_mst_task WHERE c_parent_id = ?", draft));
+        assertEquals("1", TestDb.value("SELECT count(*) FROM app_fd_ait_mst_task WHERE c_parent_id = ?", live));
+    }
+
+    @Test
     void notifReminderStartsOnlyForAnOpenGroupTask() {
         String group = task("remGroup", "c_status, c_assignment, c_reminder, c_start_date", "Open", "Group", "30", "2026-12-20 09:00");
         String single = task("remSingle", "c_status, c_assignment, c_reminder, c_start_date", "Open", "Single", "30", "2026-12-20 09:00");

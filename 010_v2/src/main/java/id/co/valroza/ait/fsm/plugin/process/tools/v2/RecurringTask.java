@@ -63,8 +63,8 @@ public class RecurringTask extends DefaultApplicationPlugin{
         List<TaskModel> tasks = new ArrayList<>();
         tasks = recDao.getTasks();
        
-        // Only the first task's status is checked. If it is Draft, the whole run stops and no task
-        // is processed. An empty list skips the loop and just logs the end.
+        // getTasks leaves Draft templates out, so a Draft one neither stops the run nor gets an
+        // instance. An empty list skips the loop and just logs the end.
         if(!tasks.isEmpty() && tasks.get(0).getStatus().equals("Draft")){
             LogUtil.warn(getClass().getName(), "end-Recurring task | status=draft");
         return null;

@@ -46,7 +46,7 @@ public class RecurringTaskDao {
             con = ds.getConnection();
             ps = con.prepareStatement("SELECT id, c_work_order_id, c_status, c_frequency, c_start_date, c_end_date,"
                     + " c_start_date_iso, c_end_date_iso, c_office, c_requestor_office, c_organization_id, c_assignment,"
-                    + " c_recurring_task FROM app_fd_ait_mst_task WHERE c_recurring_task = 'Yes' ORDER BY datecreated");
+                    + " c_recurring_task FROM app_fd_ait_mst_task WHERE c_recurring_task = 'Yes' AND c_status IS DISTINCT FROM 'Draft' ORDER BY datecreated");
             rs = ps.executeQuery();
             while (rs.next()) {
                 TaskModel task = new TaskModel();
