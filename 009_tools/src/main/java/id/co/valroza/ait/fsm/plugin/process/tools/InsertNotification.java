@@ -74,13 +74,13 @@ public class InsertNotification extends DefaultApplicationPlugin {
             
             // init dao
             InsertNotificationDao notifDao = new InsertNotificationDao();
-            // Only the first element of getTask's result is read. An empty list throws
-            // IndexOutOfBoundsException, which none of the catch blocks below handle.
+            // Only the first element of getTask's result is read. A task that is not found comes
+            // back as one empty model (no id) and ends the run.
             PushNotificationDao pushDao = new PushNotificationDao();
             // get data trigger
             List<TaskModel> listTask = notifDao.getTask(processId);
             // cek status task
-            if(listTask.get(0).getStatus().equals("Draft") || "Yes".equals(listTask.get(0).getRecurring_task())){
+            if(listTask.get(0).getId() == null || listTask.get(0).getStatus().equals("Draft") || "Yes".equals(listTask.get(0).getRecurring_task())){
                 // A task whose status is "Draft" or whose recurring_task is "Yes" gets no
                 // notification. A null status throws NullPointerException here.
                 LogUtil.warn(this.getClass().getName(), "end-InsertNotification: status draft || recurring yes");

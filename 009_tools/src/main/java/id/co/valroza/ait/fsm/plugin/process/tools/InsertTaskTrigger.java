@@ -71,13 +71,13 @@ public class InsertTaskTrigger extends DefaultApplicationPlugin {
         
         // init dao
         InsertNotificationDao notifDao = new InsertNotificationDao();
-        // There is no try block here, so an empty task list or a failure in the DAOs propagates to
-        // the caller.
+        // There is no try block here, so a failure in the DAOs propagates to the caller. A task that
+        // is not found comes back as one empty model (no id) and ends the run.
         InsertTaskDao taskDao = new InsertTaskDao();
         // get data trigger
         List<TaskModel> listTask = notifDao.getTask(processId);
         // cek status task
-        if(listTask.get(0).getStatus().equals("Draft") || "Yes".equals(listTask.get(0).getRecurring_task())){
+        if(listTask.get(0).getId() == null || listTask.get(0).getStatus().equals("Draft") || "Yes".equals(listTask.get(0).getRecurring_task())){
             LogUtil.warn(this.getClass().getName(), "end-InsertTaskTrigger: status draft || recurring yes");
             return null; 
         }else{

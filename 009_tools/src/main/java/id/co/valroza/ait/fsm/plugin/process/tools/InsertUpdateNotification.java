@@ -73,8 +73,8 @@ public class InsertUpdateNotification extends DefaultApplicationPlugin {
         // get data task
         List<TaskModel> listTask = notifDao.getTask(processId);
         // cek status draft
-        if(listTask.get(0).getStatus().equals("Draft")){
-            // Only drafts are skipped here. Recurring tasks are not excluded.
+        if(listTask.get(0).getId() == null || listTask.get(0).getStatus().equals("Draft")){
+            // Only drafts and a task not found are skipped here. Recurring tasks are not excluded.
             return null;
         }
         // get data trigger
