@@ -4,13 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.stream.Collectors;
 import org.joget.commons.util.SetupManager;
 import org.json.JSONObject;
@@ -28,6 +33,7 @@ class P009ToolsTest {
     static final String[] ENV = {"CORE_BASE_URL", "CORE_BASIC_AUTH_USERNAME", "CORE_BASIC_AUTH_PASSWORD"};
     static final List<String[]> ROWS = new ArrayList<>();
     static Services services;
+    static String pushUrl;
     static String a1, a2;
 
     /** Inserts a row of the table with the given id and column/value pairs, to be deleted after the class. */
@@ -97,7 +103,8 @@ class P009ToolsTest {
             port = socket.getLocalPort();
         }
         services = Services.start(port, "core-user", "core-pass");
-        FirebaseRoute.route("http://localhost:" + port);
+        pushUrl = "http://localhost:" + port;
+        FirebaseRoute.route(pushUrl);
         String[] values = {"http://localhost:" + port + "/", "core-user", "core-pass"};
         for (int i = 0; i < ENV.length; i++) {
             TestDb.update("INSERT INTO app_env_variable (appid, appversion, id, value) VALUES ('fsm', 1, ?, ?)"
@@ -137,6 +144,44 @@ class P009ToolsTest {
             assertEquals(n.get("c_employee_id"), push.getString("topic"));
             assertEquals(n.get("c_work_order"), push.getJSONObject("data").getString("work_order"));
             assertEquals("New Task", push.getJSONObject("notification").getString("title"));
+        }
+    }
+
+    @Test
+    void aFailedPushToOneAgentOfAGroupTaskLeavesTheOtherAgentsTheirs() throws Exception {
+        // A push service that refuses the first push of each run and takes the others.
+        AtomicInteger calls = new AtomicInteger();
+        List<String> delivered = new ArrayList<>();
+        HttpServer push = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        push.createContext("/", exchange -> {
+            String topic = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("message").getString("topic");
+            boolean refused = calls.getAndIncrement() == 0;
+            if (!refused) {
+                delivered.add(topic.replace(ORG + "-", ""));
+            }
+            byte[] body = (refused ? "{\"error\":{\"code\":429,\"message\":\"Quota exceeded\",\"status\":\"RESOURCE_EXHAUSTED\"}}"
+                    : "{\"name\":\"projects/fsm/messages/1\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(refused ? 429 : 200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        push.start();
+        FirebaseRoute.route("http://localhost:" + push.getAddress().getPort());
+        try {
+            String task = task("c_assignment", "Group");
+            tool("InsertNotification", task);
+            assertEquals(List.of("One:new_task", "Two:new_task"), notifications(task));
+            tool("InsertTaskTrigger", task);
+            TestDb.update("UPDATE app_fd_ait_mst_task SET c_priority = 'High' WHERE id = ?", task);
+            calls.set(0);
+            tool("InsertUpdateNotification", task);
+            assertEquals(List.of("One:new_task", "Two:new_task", "One:priority", "Two:priority"), notifications(task));
+            assertEquals(2, delivered.size());
+        } finally {
+            FirebaseRoute.route(pushUrl);
+            push.stop(0);
         }
     }
 

@@ -108,7 +108,12 @@ public class InsertNotification extends DefaultApplicationPlugin {
 
                         String[] id_notif = notifDao.insertNotif(listTask);
 
-                        pushDao.sendPushNotif(listTask, id_notif[0]); 
+                        // A failed push is logged per agent, so the other agents still get theirs.
+                        try {
+                            pushDao.sendPushNotif(listTask, id_notif[0]);
+                        } catch (FirebaseMessagingException | IOException ex) {
+                            LogUtil.error(pluginName, ex, "Error PushNotification " + employee_id + ": " + ex.getMessage());
+                        }
                     }
                     
                 }else{

@@ -119,7 +119,11 @@ public class InsertUpdateNotification extends DefaultApplicationPlugin {
 
                             id_notif = notifDao.insertNotif(listTask);
 
-                            pushDao.sendPushNotif(listTask, id_notif[0]); 
+                            try {
+                                pushDao.sendPushNotif(listTask, id_notif[0]);
+                            } catch (FirebaseMessagingException | IOException ex) {
+                                LogUtil.error(pluginName, ex, "Error PushNotification " + employee_id + ": " + ex.getMessage());
+                            }
 
                         }
                     }else{
@@ -159,7 +163,11 @@ public class InsertUpdateNotification extends DefaultApplicationPlugin {
 
                             id_notif = notifDao.insertNotif(listTask);
 
-                            pushDao.sendPushNotif(listTask, id_notif[0]); 
+                            try {
+                                pushDao.sendPushNotif(listTask, id_notif[0]);
+                            } catch (FirebaseMessagingException | IOException ex) {
+                                LogUtil.error(pluginName, ex, "Error PushNotification " + employee_id + ": " + ex.getMessage());
+                            }
 
                         }
                     }else{
@@ -203,7 +211,11 @@ public class InsertUpdateNotification extends DefaultApplicationPlugin {
 
                             id_notif = notifDao.insertNotif(listTask);
 
-                            pushDao.sendPushNotif(listTask, id_notif[0]); 
+                            try {
+                                pushDao.sendPushNotif(listTask, id_notif[0]);
+                            } catch (FirebaseMessagingException | IOException ex) {
+                                LogUtil.error(pluginName, ex, "Error PushNotification " + employee_id + ": " + ex.getMessage());
+                            }
 
                         }
                     }else{
@@ -242,7 +254,11 @@ public class InsertUpdateNotification extends DefaultApplicationPlugin {
 
                             id_notif = notifDao.insertNotif(listTask);
 
-                            pushDao.sendPushNotif(listTask, id_notif[0]); 
+                            try {
+                                pushDao.sendPushNotif(listTask, id_notif[0]);
+                            } catch (FirebaseMessagingException | IOException ex) {
+                                LogUtil.error(pluginName, ex, "Error PushNotification " + employee_id + ": " + ex.getMessage());
+                            }
 
                         }
                     }else{
@@ -320,7 +336,11 @@ public class InsertUpdateNotification extends DefaultApplicationPlugin {
                             listTask.get(0).setEmployee_id(employee_id);
                             listTask.get(0).setAgent_name(agent_name);
                             id_notif = notifDao.insertNotif(listTask);
-                            pushDao.sendPushNotif(listTask, id_notif[0]); 
+                            try {
+                                pushDao.sendPushNotif(listTask, id_notif[0]);
+                            } catch (FirebaseMessagingException | IOException ex) {
+                                LogUtil.error(pluginName, ex, "Error PushNotification " + employee_id + ": " + ex.getMessage());
+                            }
                         }  
                     }else{
                         //create notification
@@ -358,7 +378,11 @@ public class InsertUpdateNotification extends DefaultApplicationPlugin {
                             listSchedule.get(0).setAgent_name(agent_name);
                             id_notif = notifDao.insertNotif(listSchedule);
 
-                            pushDao.sendPushNotif(listSchedule, id_notif[0]); 
+                            try {
+                                pushDao.sendPushNotif(listSchedule, id_notif[0]);
+                            } catch (FirebaseMessagingException | IOException ex) {
+                                LogUtil.error(pluginName, ex, "Error PushNotification " + employee_id + ": " + ex.getMessage());
+                            }
                         }
                     }else{
                         //create notification
