@@ -47,6 +47,17 @@ class P001UserFileTest {
         detail = new JSONObject(api("api", USER, "POST /upsert", "--body", user("Anna", 0).toString())[1]).getJSONObject("response_output").getJSONObject("detail");
         assertEquals("Anna", detail.getString("firstName"));
         assertEquals(false, detail.getBoolean("active"));
+
+        String moved = FIX.org + "b";
+        TestDb.update("INSERT INTO dir_organization (id, name) VALUES (?, ?)", moved, "P001 moved " + FIX.run);
+        try {
+            detail = new JSONObject(api("api", USER, "POST /upsert", "--body", user("Anna", 1).put("organization_id", moved).toString())[1])
+                    .getJSONObject("response_output").getJSONObject("detail");
+            assertEquals(moved, detail.getJSONObject("employmentModel").getString("organizationId"));
+            assertEquals("1", TestDb.value("SELECT count(*) FROM dir_employment WHERE userid = ?", USERNAME));
+        } finally {
+            TestDb.update("DELETE FROM dir_organization WHERE id = ?", moved);
+        }
     }
 
     @Test
@@ -70,6 +81,8 @@ class P001UserFileTest {
                     api("service", FILE, "GET", "appId=fsm", "_fd=ait_mst_agent", "_pk=p001" + FIX.run, "_fn=my%20photo.txt", "attachment=true"));
             assertEquals("404", api("service", FILE, "GET", "appId=fsm", "_fd=ait_mst_agent", "_pk=p001" + FIX.run, "_fn=missing.txt")[0]);
             assertEquals("404", api("service", FILE, "GET", "appId=fsm", "_fd=ait_mst_agent", "_fn=my%20photo.txt")[0]);
+            assertEquals("404", api("service", FILE, "GET", "appId=fsm", "_fd=ait_mst_agent", "_pk=p001" + FIX.run, "_fn=my%20photo.txt",
+                    "--user", "roleAnonymous")[0]);
         } finally {
             Files.delete(dir.resolve("my photo.txt"));
             Files.delete(dir);

@@ -16,6 +16,7 @@ import org.joget.apps.form.model.FormStoreBinder;
 import org.joget.commons.util.LogUtil;
 import org.joget.plugin.base.ExtDefaultPlugin;
 import org.joget.plugin.base.PluginWebSupport;
+import org.joget.workflow.util.WorkflowUtil;
 import org.springframework.core.io.ByteArrayResource;
 
 import software.amazon.awssdk.utils.IoUtils;
@@ -53,7 +54,8 @@ public class ApiAwsS3FileService extends ExtDefaultPlugin implements PluginWebSu
         
         // authorize request
         try {
-            if ((appId != null && !appId.isEmpty()) && (formDefId != null && !formDefId.isEmpty())
+            if (!WorkflowUtil.isCurrentUserAnonymous()
+                    && (appId != null && !appId.isEmpty()) && (formDefId != null && !formDefId.isEmpty())
                     && (primaryKeyValue != null && !primaryKeyValue.isEmpty())
                     && (fileName != null && !fileName.isEmpty())) {
                 isAuthorize = true;

@@ -166,8 +166,9 @@ public class UserDao {
     }
     
     /**
-     * Runs three upserts in one transaction, then re-reads the result through getDetail using the
-     * setup id. The return value therefore shows what is actually stored, or null.
+     * Runs three upserts and removes the user's employment rows of other organizations in one
+     * transaction, then re-reads the result through getDetail using the setup id. The return
+     * value therefore shows what is actually stored, or null.
      */
     public UserModel upsertUser (UserIntegrationModel paramUser) throws Exception {
         
@@ -267,7 +268,7 @@ public class UserDao {
         try {
             
             con = ds.getConnection();
-            // With auto-commit off, the three statements commit or roll back together.
+            // With auto-commit off, the statements commit or roll back together.
             con.setAutoCommit(false);
             
             // Insert/Update User
@@ -309,13 +310,19 @@ public class UserDao {
             psInsertOrganization = con.prepareStatement(queryInsertOrganisation.toString());
             
             // The employment id is username plus organization: "jdoe" with "ORG1" gives
-            // "jdoe_ORG1". A different organization therefore inserts a new row and leaves the old
-            // one in place.
+            // "jdoe_ORG1". A different organization therefore inserts a new row, and the user's
+            // rows of other organizations are removed.
             psInsertOrganization.setString(1, paramUser.getUsername() + "_" + paramUser.getOrganization_id());
             psInsertOrganization.setString(2, paramUser.getUsername());
             psInsertOrganization.setString(3, paramUser.getOrganization_id());
             
             psInsertOrganization.executeUpdate();
+            
+            try (PreparedStatement psDeleteOrganization = con.prepareStatement("DELETE FROM public.dir_employment WHERE userid = ? AND id <> ?")) {
+                psDeleteOrganization.setString(1, paramUser.getUsername());
+                psDeleteOrganization.setString(2, paramUser.getUsername() + "_" + paramUser.getOrganization_id());
+                psDeleteOrganization.executeUpdate();
+            }
             
             con.commit();
             
@@ -365,8 +372,11 @@ public class UserDao {
                 try {
                     // Auto-commit is restored before closing, so the connection is not handed back
                     // in manual-commit mode.
-                    con.setAutoCommit(true);
-                    con.close();
+                    try {
+                        con.setAutoCommit(true);
+                    } finally {
+                        con.close();
+                    }
                 } catch (SQLException e) {
                     LogUtil.error(getClass().getName(), e, "Finaly Connection SQLException Error : " + e.getMessage());
                 }
