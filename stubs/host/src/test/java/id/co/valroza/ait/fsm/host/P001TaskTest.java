@@ -6,6 +6,7 @@ import static id.co.valroza.ait.fsm.host.P001Api.TASK;
 import static id.co.valroza.ait.fsm.host.P001Api.api;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import id.co.valroza.ait.fsm.host.P001Api.Agent;
 import java.util.ArrayList;
@@ -126,6 +127,7 @@ class P001TaskTest {
         assertEquals(List.of("2", "1"), tasks("end_date=2030-02-28"));
         assertEquals(List.of("2", "1"), tasks("search=plumbing " + R));
         assertEquals(List.of("1"), tasks("overdue=true"));
+        assertEquals(List.of("5", "3", "2", "1"), tasks("overdue=false"));
         assertEquals(List.of("404"), tasks("statuses=in progress", "priorities=high"));
     }
 
@@ -224,15 +226,19 @@ class P001TaskTest {
             form = FORM.equals(forms.getJSONObject(i).getString("id")) ? forms.getJSONObject(i) : form;
         }
         assertEquals("F-" + R, form.getString("code"));
+        assertEquals("403", api("api", ALL, "GET /getForms", "token=unknown", "page=1", "size=100000")[0]);
 
         JSONObject body = new JSONObject().put("user", "u" + R).put("department", "ops").put("form_id", FORM).put("form_code", "F-" + R)
                 .put("form_name", "P001 Form " + R).put("data", new JSONArray("[{\"field_name\":\"meter\",\"value\":\"7\"}]"));
-        assertEquals("ADMINS-200", ok(api("api", ALL, "POST /submitForm", "--body", body.toString())).getString("response_code"));
+        assertArrayEquals(new String[] {"401", "Token Expire"}, api("api", ALL, "POST /submitForm", "token=unknown", "--body", body.toString()));
+        assertNull(TestDb.value("SELECT id FROM app_fd_ait_form_submission WHERE c_form_id = ?", FORM));
+        assertEquals("ADMINS-200", ok(api("api", ALL, "POST /submitForm", token, "--body", body.toString())).getString("response_code"));
         body.put("data", new JSONArray("[{\"field_name\":\"unknown\",\"value\":\"7\"}]"));
-        assertEquals("ADMINS-400", ok(api("api", ALL, "POST /submitForm", "--body", body.toString())).getString("response_code"));
+        assertEquals("ADMINS-400", ok(api("api", ALL, "POST /submitForm", token, "--body", body.toString())).getString("response_code"));
 
         String id = TestDb.value("SELECT id FROM app_fd_ait_form_submission WHERE c_form_id = ?", FORM);
-        JSONObject read = ok(api("api", ALL, "GET /submit-form/" + id));
+        assertArrayEquals(new String[] {"401", "Token Expire"}, api("api", ALL, "GET /submit-form/" + id, "token=unknown"));
+        JSONObject read = ok(api("api", ALL, "GET /submit-form/" + id, token));
         assertEquals("ADMINS-200", read.getString("response_code"));
         assertEquals("u" + R, read.getJSONObject("data").getString("user"));
         assertEquals("7", read.getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("value"));

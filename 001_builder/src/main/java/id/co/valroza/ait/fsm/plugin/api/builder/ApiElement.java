@@ -22,10 +22,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.joget.api.annotations.Operation;
 import org.joget.api.annotations.Param;
 import org.joget.api.annotations.Response;
@@ -376,8 +376,8 @@ public class ApiElement extends ApiPluginAbstract {
             @Param(value = "page", description = "Page") String page,
             @Param(value = "size", description = "Size") String pageSize
     ){  
-        //cek validasi token belum ada.!!!
-        Boolean validasi = true;
+        String email = loginDao.cekToken(token).getString("email");
+        Boolean validasi = !"".equals(email) && !"403".equals(email);
         LogUtil.info(getClass().getName(), "Ini tokennya");
         List<FormModel> list = new ArrayList<>();   
         List<FormModel> listPaging = new ArrayList<>();   
@@ -488,7 +488,7 @@ public class ApiElement extends ApiPluginAbstract {
                 LogUtil.info(getClass().getName(), "Error loginMethod | get Agent:"+e.getMessage());
             }
         }
-        refresh_token = DigestUtils.sha256Hex(token);
+        refresh_token = UUID.randomUUID().toString();
         loginDao.insertToken(token,employee_id,email,pass,refresh_token,agent_id);
         
         
@@ -507,9 +507,19 @@ public class ApiElement extends ApiPluginAbstract {
     @Operation(path = "/submitForm", summary = "Add Data", description = "Add Data")
     @Responses({
         @Response(responseCode = 200, description = "Add Data", array = true),
-        @Response(responseCode = 400, description = "Bad Request", array = true)
+        @Response(responseCode = 400, description = "Bad Request", array = true),
+        @Response(responseCode = 401, description = "Token Expire", array = true),
+        @Response(responseCode = 403, description = "Forbidden", array = true)
     })
-    public ApiResponse addMethod(@Param(value = "body", description = "Add Data", definition = "submit_task") JSONObject body){
+    public ApiResponse addMethod(
+            @Param(value = "token", description = "Token", header = true) String token,
+            @Param(value = "body", description = "Add Data", definition = "submit_task") JSONObject body){
+        JSONObject cekToken = loginDao.cekToken(token);
+        if("".equals(cekToken.getString("email"))){
+            return new ApiResponse(401, cekToken.getString("token"));
+        }else if("403".equals(cekToken.getString("email"))){
+            return new ApiResponse(403, cekToken.getString("token"));
+        }
         String user=null;String department=null;String form_id=null;
         String form_code=null;String form_name=null;
         boolean cek = false;
@@ -569,11 +579,20 @@ public class ApiElement extends ApiPluginAbstract {
     @Operation(path = "/submit-form/{recordId}", type = Operation.MethodType.GET, summary = "Get Data submit by ID", description = "Get data submit by ID")
     @Responses({
         @Response(responseCode = 200, description = "Success", array = true),
-        @Response(responseCode = 400, description = "Bad Request", array = true)
+        @Response(responseCode = 400, description = "Bad Request", array = true),
+        @Response(responseCode = 401, description = "Token Expire", array = true),
+        @Response(responseCode = 403, description = "Forbidden", array = true)
     })
     public ApiResponse getSubmitForm(
+            @Param(value = "token", description = "Token", header = true) String token,
             @Param(value = "recordId", description = "Record ID Form Utama") String recordId
     ){ 
+        JSONObject cekToken = loginDao.cekToken(token);
+        if("".equals(cekToken.getString("email"))){
+            return new ApiResponse(401, cekToken.getString("token"));
+        }else if("403".equals(cekToken.getString("email"))){
+            return new ApiResponse(403, cekToken.getString("token"));
+        }
         JSONObject list = new JSONObject();
         JSONObject res = new JSONObject();
         

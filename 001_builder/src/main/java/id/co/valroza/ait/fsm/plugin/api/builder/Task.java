@@ -49,9 +49,8 @@ public class Task {
         boolean isPrioritiesNull = Objects.isNull(priorities) || "".equals(priorities);
         boolean isStartDateNull = Objects.isNull(start_date) || "".equals(start_date);
         boolean isEndDateNull = Objects.isNull(end_date) || "".equals(end_date);
-        // The value of overdue is never read. Any non-empty string, including "false", turns the
-        // overdue filter on.
-        boolean filterByOverdue = !Objects.isNull(overdue) && !"".equals(overdue);
+        // Any non-empty overdue other than "false" turns the overdue filter on.
+        boolean filterByOverdue = !Objects.isNull(overdue) && !"".equals(overdue) && !"false".equalsIgnoreCase(overdue);
 
         try {
             cekToken = loginDao.cekToken(token);
