@@ -6,6 +6,7 @@ import static id.co.valroza.ait.fsm.host.P001Api.api;
 import static id.co.valroza.ait.fsm.host.P001Api.login;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,6 +15,9 @@ import id.co.valroza.ait.fsm.host.P001Api.Agent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.HexFormat;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONObject;
@@ -146,6 +150,31 @@ class P001AuthTest {
     }
 
     @Test
+    void refreshTokensAreNotTheHashOfTheToken() throws Exception {
+        MessageDigest sha256 = MessageDigest.getInstance("SHA-256");
+        Agent a = FIX.agent("fresh", "112233", null);
+        String email = new JSONObject().put("email", a.email).put("password", "secret").toString();
+        for (String[] call : new String[][] {{ALL, "POST /login", email}, {AUTH, "POST /login", email},
+                {AUTH, "POST /loginPhone", FIX.body(a, "pin", "112233")}}) {
+            JSONObject session = new JSONObject(api("api", call[0], call[1], "--body", call[2])[1]);
+            String hash = HexFormat.of().formatHex(sha256.digest(session.getString("token").getBytes(StandardCharsets.UTF_8)));
+            assertNotEquals(hash, session.getString("refresh_token"), call[1]);
+        }
+    }
+
+    @Test
+    void theDebugOtpTakesNoBuiltInCode() {
+        Agent a = FIX.agent("debug", null, null);
+        TestDb.update("UPDATE app_env_variable SET value = 'true' WHERE appid = 'fsm' AND id = 'debug_otp'");
+        try {
+            assertArrayEquals(new String[] {"200", "{\"success\":true}"}, api("api", AUTH, "POST /sendOtp", "--body", FIX.body(a)));
+            assertArrayEquals(new String[] {"400", "otp not valid"}, api("api", AUTH, "POST /validateOtp", "--body", FIX.body(a, "otp", "123456")));
+        } finally {
+            TestDb.update("UPDATE app_env_variable SET value = 'false' WHERE appid = 'fsm' AND id = 'debug_otp'");
+        }
+    }
+
+    @Test
     void logoutEndsTheSession() {
         Agent a = FIX.agent("logout", null, null);
         String token = login(a).getString("token");
@@ -158,8 +187,18 @@ class P001AuthTest {
     @Test
     void profileShowsThePictureLinkOrTheDefaultImage() {
         Agent pictured = FIX.agent("pictured", null, "face.jpg");
-        String[] out = api("api", AUTH, "GET /getProfile", BASE, "token=" + login(pictured).getString("token"));
+        String token = login(pictured).getString("token");
+        PrintStream err = System.err;
+        ByteArrayOutputStream logged = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(logged, true));
+        String[] out;
+        try {
+            out = api("api", AUTH, "GET /getProfile", BASE, "token=" + token);
+        } finally {
+            System.setErr(err);
+        }
         assertEquals("200", out[0]);
+        assertFalse(logged.toString().contains(token));
         JSONObject profile = new JSONObject(out[1]).getJSONObject("user_profile");
         assertEquals("https://files.example/wflow/ait_mst_agent/" + pictured.id + "/face.jpg", profile.getString("profile_image"));
         assertEquals("Technician", profile.getString("role"));

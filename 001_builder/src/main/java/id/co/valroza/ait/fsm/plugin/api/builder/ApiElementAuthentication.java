@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.joget.api.annotations.Operation;
 import org.joget.api.annotations.Param;
 import org.joget.api.annotations.Response;
@@ -276,7 +276,7 @@ public class ApiElementAuthentication extends ApiPluginAbstract {
                 LogUtil.info(this.getClass().getName(), "Error loginMethod | get Agent:" + e.getMessage());
             }
         }
-        refresh_token = DigestUtils.sha256Hex(token);
+        refresh_token = UUID.randomUUID().toString();
         loginDao.insertToken(token, employee_id, email, pass, refresh_token, agent_id);
         try {
             res_out.put("user_profile", objAgent);

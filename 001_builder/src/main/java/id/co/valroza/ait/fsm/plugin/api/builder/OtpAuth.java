@@ -7,12 +7,13 @@ import id.co.valroza.ait.fsm.plugin.api.bulder.from.ait.model.AgentModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.ait.library.lumbung.shared.enums.PlatformEnum;
-import org.apache.commons.codec.digest.DigestUtils;
 import org.joget.api.model.ApiResponse;
 import org.joget.apps.app.dao.EnvironmentVariableDao;
 import org.joget.apps.app.model.AppDefinition;
+import org.joget.apps.app.model.EnvironmentVariable;
 import org.joget.apps.app.service.AppUtil;
 import org.joget.commons.util.LogUtil;
 import org.joget.commons.util.SecurityUtil;
@@ -127,7 +128,9 @@ public class OtpAuth {
         
         if(DEBUG_OTP != null && DEBUG_OTP.toLowerCase().equals("true")) {
         
-            if(!otp.equals("123456")) { return new ApiResponse(400, "otp not valid"); }
+            // The debug code is the app variable debug_otp_code; without one no code is accepted.
+            EnvironmentVariable DEBUG_CODE = envVar.loadById("debug_otp_code", appDef);
+            if(DEBUG_CODE == null || "".equals(otp) || !otp.equals(DEBUG_CODE.getValue())) { return new ApiResponse(400, "otp not valid"); }
                 
             otp_id = "DEBUG";
         
@@ -245,7 +248,7 @@ public class OtpAuth {
             }
         }
         
-        String refresh_token = DigestUtils.sha256Hex(token);
+        String refresh_token = UUID.randomUUID().toString();
         
         loginDao.insertToken(token, employee_id, email, pin, refresh_token, agent_id);
         

@@ -46,7 +46,7 @@ public class Profile {
 		
 		
         
-        LogUtil.info(getClass().getName(), "getProfile | cekToken: "+cekToken);
+        LogUtil.info(getClass().getName(), "getProfile | cekToken email: "+email);
         LogUtil.info(getClass().getName(), "getProfile | cekEmail: "+cek);
 
 		LogUtil.info(getClass().getName(), "getProfile | cekEmail2: "+SecurityUtil.decrypt(cek));
