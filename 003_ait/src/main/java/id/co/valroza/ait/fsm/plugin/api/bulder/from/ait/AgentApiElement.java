@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class AgentApiElement extends ApiPluginAbstract implements GsonEnabled {
 
     public static String pluginName = "AIT - Agent API Element";
-    private final String apiVersion="7.0-SNAPSHOT";
+    private final String apiVersion = Constants.version;
     private final FieldAgent agent;
 
     public AgentApiElement() {
