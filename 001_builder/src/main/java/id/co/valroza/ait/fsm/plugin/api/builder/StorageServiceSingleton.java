@@ -19,10 +19,10 @@ public class StorageServiceSingleton {
     private static StorageServiceSingleton storageServiceSingleton;
     private EngineStorageService storageEngine;
 
-    private GlobalConfig pseudoGlobalConfig = new GlobalConfig();
+    private GlobalConfig globalConfig = new GlobalConfig();
 
     private StorageServiceSingleton(PlatformEnum platform) {
-        pseudoGlobalConfig.setPlatform(platform);
+        globalConfig.setPlatform(platform);
         
         // Any platform other than S3 fails at construction with UnsupportedOperationException.
         switch (platform) {
@@ -44,7 +44,7 @@ public class StorageServiceSingleton {
     }
     private EngineStorageService resolveS3() throws IOException {
         AwsS3Prop aws3Prop = resolveAwsS3Prop();
-        AwsS3Config awsS3Config = new AwsS3Config(pseudoGlobalConfig, aws3Prop);
+        AwsS3Config awsS3Config = new AwsS3Config(globalConfig, aws3Prop);
 
 
         return awsS3Config.awsS3StorageService(aws3Prop);
@@ -64,10 +64,7 @@ public class StorageServiceSingleton {
             System.out.println( "Key = \"" + key + "\"" );
         }
 
-        AwsS3Prop aws3Prop = new AwsS3Prop(awsS3Props);
-
-
-        return aws3Prop ;
+        return new AwsS3Prop(awsS3Props);
     }
     public EngineStorageService getStorageEngine() {
         return this.storageEngine;
