@@ -65,7 +65,7 @@ public class ApiAwsS3FileService extends ExtDefaultPlugin implements PluginWebSu
         
         // send 404 when request not authorize
         if (!isAuthorize) {
-            response.setStatus(404);
+            response.setStatus(HttpServletResponse.SC_NOT_FOUND);
             return;
         }
         
