@@ -60,8 +60,7 @@ public class ApiElementUser extends ApiPluginAbstract {
 
     @Override
     public String getIcon() {
-        String icon = "<i class=\"fas fa-user\"></i>";
-        return icon;
+        return "<i class=\"fas fa-user\"></i>";
     }
 
     @Override
@@ -122,10 +121,7 @@ public class ApiElementUser extends ApiPluginAbstract {
     public Map<String, ApiDefinition> getDefinitions() {
         Map<String, ApiDefinition> defs = new HashMap<>();
 
-        String definition;
-
-        definition = "upsert";
-        defs.put(definition, new ApiDefinition(new RequestUserIntegrationModel()));
+        defs.put("upsert", new ApiDefinition(new RequestUserIntegrationModel()));
         return defs;
     }
 }
