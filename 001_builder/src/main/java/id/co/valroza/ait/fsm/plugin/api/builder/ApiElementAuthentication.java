@@ -264,14 +264,14 @@ public class ApiElementAuthentication extends ApiPluginAbstract {
         JSONObject objAgent = new JSONObject();
 
         // listAgent : get results from dao profileDao.getAgent(email)
-        for (AgentModel ls : listAgent) {
+        for (AgentModel agent : listAgent) {
             try {
-                objAgent.put("nama", ls.getName());
-                objAgent.put("employee_id", ls.getEmployee_id());
-                objAgent.put("profile_image", ls.getPicture());
-                objAgent.put("role", ls.getRole());
-                employee_id = ls.getEmployee_id();
-                agent_id = ls.getId();
+                objAgent.put("nama", agent.getName());
+                objAgent.put("employee_id", agent.getEmployee_id());
+                objAgent.put("profile_image", agent.getPicture());
+                objAgent.put("role", agent.getRole());
+                employee_id = agent.getEmployee_id();
+                agent_id = agent.getId();
             } catch (JSONException e) {
                 LogUtil.info(this.getClass().getName(), "Error loginMethod | get Agent:" + e.getMessage());
             }

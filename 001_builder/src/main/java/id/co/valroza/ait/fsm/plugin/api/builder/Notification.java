@@ -67,19 +67,19 @@ public class Notification {
             total = String.valueOf(listNotif.size());
             totalPages = (int) Math.ceil((double) listNotif.size() / Integer.parseInt(pageSize));
             
-            for (NotificationModel list : listPaging) {
+            for (NotificationModel notification : listPaging) {
                 JSONObject obj = new JSONObject();
                 JSONObject actors = new JSONObject();
 
                 try {
 
-                    obj.put("id", list.getId());
-                    obj.put("title", list.getTitle());
-                    obj.put("description", list.getDescription());
-                    obj.put("created_at", list.getDateCreated());
-                    obj.put("work_order_number", list.getWork_order());
-                    obj.put("type", list.getType());
-                    obj.put("is_read", list.getIs_read());
+                    obj.put("id", notification.getId());
+                    obj.put("title", notification.getTitle());
+                    obj.put("description", notification.getDescription());
+                    obj.put("created_at", notification.getDateCreated());
+                    obj.put("work_order_number", notification.getWork_order());
+                    obj.put("type", notification.getType());
+                    obj.put("is_read", notification.getIs_read());
                     detail.put(obj);
                 } catch (JSONException ex) {
                     LogUtil.error(getClass().getName(), ex, "Error put Notification:" + ex);

@@ -229,19 +229,19 @@ public class OtpAuth {
         
         JSONObject objAgent = new JSONObject();
         
-        for (AgentModel ls : listAgent) {
+        for (AgentModel agent : listAgent) {
 
             try {
-                objAgent.put("nama", ls.getName());
-                objAgent.put("employee_id", ls.getEmployee_id());
-                if ("".equals(ls.getPicture())) {
+                objAgent.put("nama", agent.getName());
+                objAgent.put("employee_id", agent.getEmployee_id());
+                if ("".equals(agent.getPicture())) {
                     objAgent.put("profile_image", url + "/web/app/fsm/resources/default_image.jpg");
                 } else {
-                    objAgent.put("profile_image", StorageServiceSingleton.getInstance(PlatformEnum.S3).getStorageEngine().getPublicUrl(ls.getPicture(), "wflow/ait_mst_agent/" + ls.getId()));
+                    objAgent.put("profile_image", StorageServiceSingleton.getInstance(PlatformEnum.S3).getStorageEngine().getPublicUrl(agent.getPicture(), "wflow/ait_mst_agent/" + agent.getId()));
                 }
-                objAgent.put("role", ls.getRole());
-                employee_id = ls.getEmployee_id();
-                agent_id = ls.getId();
+                objAgent.put("role", agent.getRole());
+                employee_id = agent.getEmployee_id();
+                agent_id = agent.getId();
 
             } catch (JSONException e) {
                 LogUtil.info(getClass().getName(), "loginByPhone | error JSONException :" + e.getMessage());

@@ -63,23 +63,23 @@ public class Profile {
             if(listAgent.size() > 0){
                 // Every agent writes the same "user_profile" key, so only the last agent in the
                 // list is returned.
-                for(AgentModel list: listAgent){
+                for(AgentModel agent: listAgent){
                     JSONObject obj = new JSONObject();
                     try{
-                        obj.put("nama", list.getName());
-                        obj.put("employee_id", list.getEmployee_id());
-                        obj.put("role", list.getRole());
+                        obj.put("nama", agent.getName());
+                        obj.put("employee_id", agent.getEmployee_id());
+                        obj.put("role", agent.getRole());
 
                         // Only an exact empty string selects the default image. Its URL is built
                         // from the caller-supplied base url.
-                        if("".equals(list.getPicture())){
+                        if("".equals(agent.getPicture())){
                             obj.put("profile_image", url+"/web/app/fsm/resources/default_image.jpg");
                         }else{
                             // The picture key is resolved through the S3 engine under
                             // "wflow/ait_mst_agent/<agent id>".
                             obj.put("profile_image", 
-                                    StorageServiceSingleton.getInstance(PlatformEnum.S3).getStorageEngine().getPublicUrl(list.getPicture(), 
-                                            "wflow/ait_mst_agent/"+list.getId())
+                                    StorageServiceSingleton.getInstance(PlatformEnum.S3).getStorageEngine().getPublicUrl(agent.getPicture(), 
+                                            "wflow/ait_mst_agent/"+agent.getId())
                             );
                         }
 

@@ -112,30 +112,30 @@ public class Task {
             // int; otherwise NumberFormatException leaves this method.
             totalPages = (int) Math.ceil((double) listTask.size() / Integer.parseInt(pageSize));
 
-            for (TaskModel list : listPaging) {
+            for (TaskModel task : listPaging) {
                 JSONObject obj = new JSONObject();
                 JSONObject dataDetail = new JSONObject();
                 // Normalises the flag to exactly "true" or "false". Any other value, including
                 // null, is sent as "false".
                 String checkbox_date = "false";
-                if ("true".equals(list.getCheckbox_date())) {
+                if ("true".equals(task.getCheckbox_date())) {
                     checkbox_date = "true";
                 }
                 try {
-                    obj.put("work_order_number", list.getWork_order());
-                    obj.put("service_name", taskDao.getServiceName(list.getService_type()));
-                    obj.put("due_start_date", list.getStart_date());
-                    obj.put("due_end_date", list.getEnd_date());
+                    obj.put("work_order_number", task.getWork_order());
+                    obj.put("service_name", taskDao.getServiceName(task.getService_type()));
+                    obj.put("due_start_date", task.getStart_date());
+                    obj.put("due_end_date", task.getEnd_date());
                     obj.put("due_date_is_fullday", checkbox_date);
                     // status and priority must be non-null. toLowerCase would otherwise throw
                     // NullPointerException, which the JSONException catch does not handle.
-                    obj.put("status", list.getStatus().toLowerCase());
-                    obj.put("priority", list.getPriority().toLowerCase());
-                    obj.put("overdue", list.isOverdue());
+                    obj.put("status", task.getStatus().toLowerCase());
+                    obj.put("priority", task.getPriority().toLowerCase());
+                    obj.put("overdue", task.isOverdue());
                     // The row is appended only after every put succeeds, so a failing row is left
                     // out and the rest still go out.
                     detail.put(obj);
-                    LogUtil.info(getClass().getName(), "due_date_is_fullday :" + list.getCheckbox_date() + "| wo : " + list.getWork_order() + " | cb :" + checkbox_date);
+                    LogUtil.info(getClass().getName(), "due_date_is_fullday :" + task.getCheckbox_date() + "| wo : " + task.getWork_order() + " | cb :" + checkbox_date);
                 } catch (JSONException ex) {
                     LogUtil.error(getClass().getName(), ex, "Error get Service:" + ex);
                 }
@@ -195,11 +195,11 @@ public class Task {
             responseTask = taskDao.responseTaskDetail(listTask);
             // Each pass overwrites listService, so the last task row decides it. With no service
             // rows, listForm stays empty.
-            for (TaskModel list : listTask) {
-                listService = apiDao.getService(list.getService_type());
+            for (TaskModel task : listTask) {
+                listService = apiDao.getService(task.getService_type());
             }
-            for (ServiceModel list : listService) {
-                listForm = apiDao.getListForm(list.getTemplate_form());
+            for (ServiceModel service : listService) {
+                listForm = apiDao.getListForm(service.getTemplate_form());
             }
             arrForm = taskDao.getDetailForm(listForm);
             //get form answer
@@ -278,11 +278,11 @@ public class Task {
         if (isInsert) {
             listTask = taskDao.getTaskDetail(work_order, agent_id);
             responseTask = taskDao.responseTaskDetail(listTask);
-            for (TaskModel list : listTask) {
-                listService = apiDao.getService(list.getService_type());
+            for (TaskModel task : listTask) {
+                listService = apiDao.getService(task.getService_type());
             }
-            for (ServiceModel list : listService) {
-                listForm = apiDao.getListForm(list.getTemplate_form());
+            for (ServiceModel service : listService) {
+                listForm = apiDao.getListForm(service.getTemplate_form());
             }
             arrForm = taskDao.getDetailForm(listForm);
 
@@ -378,11 +378,11 @@ public class Task {
         if (isTaskComplete) {
             listTask = taskDao.getTaskDetail(work_order, agent_id);
             responseTask = taskDao.responseTaskDetail(listTask);
-            for (TaskModel list : listTask) {
-                listService = apiDao.getService(list.getService_type());
+            for (TaskModel task : listTask) {
+                listService = apiDao.getService(task.getService_type());
             }
-            for (ServiceModel list : listService) {
-                listForm = apiDao.getListForm(list.getTemplate_form());
+            for (ServiceModel service : listService) {
+                listForm = apiDao.getListForm(service.getTemplate_form());
             }
             arrForm = taskDao.getDetailForm(listForm);
             // No fallback here, unlike the earlier read. A JSONException propagates to the caller
@@ -463,11 +463,11 @@ public class Task {
         // detail Task
         listTask = taskDao.getTaskDetail(work_order, agent_id);
         responseTask = taskDao.responseTaskDetail(listTask);
-        for (TaskModel list : listTask) {
-            listService = apiDao.getService(list.getService_type());
+        for (TaskModel task : listTask) {
+            listService = apiDao.getService(task.getService_type());
         }
-        for (ServiceModel list : listService) {
-            listForm = apiDao.getListForm(list.getTemplate_form());
+        for (ServiceModel service : listService) {
+            listForm = apiDao.getListForm(service.getTemplate_form());
         }
         arrForm = taskDao.getDetailForm(listForm);
         responseTask.put("form_answer", taskDao.getFormAnswer(work_order));
