@@ -45,7 +45,7 @@ public class ApiElement extends ApiPluginAbstract {
     public static Notification notif = new Notification();
     public static Profile profile = new Profile();
     public static Task task = new Task();
-    public static ApiElementDao getData = new ApiElementDao();
+    public static ApiElementDao apiDao = new ApiElementDao();
     public static ApiElementLoginDao loginDao = new ApiElementLoginDao();
     public static ApiElementProfileDao profileDao = new ApiElementProfileDao();
     public static OtpAuth otpAuth = new OtpAuth();
@@ -395,7 +395,7 @@ public class ApiElement extends ApiPluginAbstract {
             }
             return new ApiResponse(403,res_out);
         }else{
-            list= getData.getForms();
+            list= apiDao.getForms();
             listPaging= pagingDao.getDataWithPaging(list,page, pageSize); 
 
             if(list.size()>0){      
@@ -539,10 +539,10 @@ public class ApiElement extends ApiPluginAbstract {
             LogUtil.info(getClass().getName(), "addMethod | error : JSONException"+ex);
         }
         try {//validation datanya sesuai atau tidak dengan yang di form builder
-            cek = getData.cekValidation(data_body,form_id);
+            cek = apiDao.cekValidation(data_body,form_id);
             LogUtil.info(getClass().getName(), "cek"+cek);
             if(cek){
-               getData.addData(body.toString(),user,department,form_id,form_code,form_name);
+               apiDao.addData(body.toString(),user,department,form_id,form_code,form_name);
                res.put("response_code", "ADMINS-200");
                res.put("response_message", "Success");
             }else{
@@ -596,7 +596,7 @@ public class ApiElement extends ApiPluginAbstract {
         JSONObject list = new JSONObject();
         JSONObject res = new JSONObject();
         
-        list = getData.getSubmitForm(recordId);
+        list = apiDao.getSubmitForm(recordId);
         try {
             res.put("response_code", "ADMINS-200");
             res.put("response_message", "Success");

@@ -33,7 +33,7 @@ public class ApiElementTask extends ApiPluginAbstract {
     public static Notification notif = new Notification();
     public static Profile profile = new Profile();
     public static Task task = new Task();
-    public static ApiElementDao getData = new ApiElementDao();
+    public static ApiElementDao apiDao = new ApiElementDao();
     public static ApiElementLoginDao loginDao = new ApiElementLoginDao();
     public static ApiElementProfileDao profileDao = new ApiElementProfileDao();
     public static OtpAuth otpAuth = new OtpAuth();
