@@ -593,14 +593,14 @@ public class ApiElement extends ApiPluginAbstract {
         }else if("403".equals(cekToken.getString("email"))){
             return new ApiResponse(403, cekToken.getString("token"));
         }
-        JSONObject list = new JSONObject();
+        JSONObject submission = new JSONObject();
         JSONObject res = new JSONObject();
         
-        list = apiDao.getSubmitForm(recordId);
+        submission = apiDao.getSubmitForm(recordId);
         try {
             res.put("response_code", "ADMINS-200");
             res.put("response_message", "Success");
-            res.put("data", list);
+            res.put("data", submission);
         } catch (JSONException ex) {
             Logger.getLogger(ApiElement.class.getName()).log(Level.SEVERE, null, ex);
         }
