@@ -132,8 +132,8 @@ public class Notification {
             return new ApiResponse(400, "Bad Request");
         }
         
-        Boolean is_true = notifDao.cekNotif(id);
-        if (is_true) {
+        Boolean is_found = notifDao.cekNotif(id);
+        if (is_found) {
             notifDao.readNotification(id);
             
             res.put("success", true);
