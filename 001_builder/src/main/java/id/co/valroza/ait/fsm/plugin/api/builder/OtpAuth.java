@@ -171,13 +171,13 @@ public class OtpAuth {
         
         if("".equals(token) || "".equals(pin)) { return new ApiResponse(400,"bad request"); }
         
-        JSONObject getValue = otpDao.cekToken(token);
+        JSONObject tokenOwner = otpDao.cekToken(token);
         
         String phone = "";
         String org_id = "";
          
-        if(getValue.has("phone")) {phone = getValue.getString("phone");}
-        if(getValue.has("org_id")) { org_id = getValue.getString("org_id"); }
+        if(tokenOwner.has("phone")) {phone = tokenOwner.getString("phone");}
+        if(tokenOwner.has("org_id")) { org_id = tokenOwner.getString("org_id"); }
         
         if("".equals(phone)) {return new ApiResponse(403, "token not authorized");}
         
