@@ -147,7 +147,7 @@ public class ApiElementAuthentication extends ApiPluginAbstract {
     public ApiResponse setNewPin (
             @Param(value = "body", description = "Body", definition = "token_auth") JSONObject body
     ) throws JSONException{
-        return otpAuth.SetNewPin(body);
+        return otpAuth.setNewPin(body);
     }
 
     @Operation(path = "/loginPhone", type = Operation.MethodType.POST, summary = "Login by phone",description = "Login by phone")

@@ -158,7 +158,7 @@ public class OtpAuth {
         return new ApiResponse(200, res);
     }
     
-    public ApiResponse SetNewPin(JSONObject body) throws JSONException {
+    public ApiResponse setNewPin(JSONObject body) throws JSONException {
         ApiElementOtpAuthDao otpDao = new ApiElementOtpAuthDao();
         ApiElementProfileDao profileDao = new ApiElementProfileDao();
         
