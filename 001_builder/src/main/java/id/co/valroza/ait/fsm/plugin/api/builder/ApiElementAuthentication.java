@@ -40,7 +40,7 @@ public class ApiElementAuthentication extends ApiPluginAbstract {
     public static Notification notif = new Notification();
     public static Profile profile = new Profile();
     public static Task task = new Task();
-    public static ApiElementDao getData = new ApiElementDao();
+    public static ApiElementDao apiDao = new ApiElementDao();
     public static ApiElementLoginDao loginDao = new ApiElementLoginDao();
     public static ApiElementProfileDao profileDao = new ApiElementProfileDao();
     public static OtpAuth otpAuth = new OtpAuth();
@@ -147,7 +147,7 @@ public class ApiElementAuthentication extends ApiPluginAbstract {
     public ApiResponse setNewPin (
             @Param(value = "body", description = "Body", definition = "token_auth") JSONObject body
     ) throws JSONException{
-        return otpAuth.SetNewPin(body);
+        return otpAuth.setNewPin(body);
     }
 
     @Operation(path = "/loginPhone", type = Operation.MethodType.POST, summary = "Login by phone",description = "Login by phone")
@@ -264,14 +264,14 @@ public class ApiElementAuthentication extends ApiPluginAbstract {
         JSONObject objAgent = new JSONObject();
 
         // listAgent : get results from dao profileDao.getAgent(email)
-        for (AgentModel ls : listAgent) {
+        for (AgentModel agent : listAgent) {
             try {
-                objAgent.put("nama", ls.getName());
-                objAgent.put("employee_id", ls.getEmployee_id());
-                objAgent.put("profile_image", ls.getPicture());
-                objAgent.put("role", ls.getRole());
-                employee_id = ls.getEmployee_id();
-                agent_id = ls.getId();
+                objAgent.put("nama", agent.getName());
+                objAgent.put("employee_id", agent.getEmployee_id());
+                objAgent.put("profile_image", agent.getPicture());
+                objAgent.put("role", agent.getRole());
+                employee_id = agent.getEmployee_id();
+                agent_id = agent.getId();
             } catch (JSONException e) {
                 LogUtil.info(this.getClass().getName(), "Error loginMethod | get Agent:" + e.getMessage());
             }

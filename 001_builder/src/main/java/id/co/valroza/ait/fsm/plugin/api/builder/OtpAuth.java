@@ -158,7 +158,7 @@ public class OtpAuth {
         return new ApiResponse(200, res);
     }
     
-    public ApiResponse SetNewPin(JSONObject body) throws JSONException {
+    public ApiResponse setNewPin(JSONObject body) throws JSONException {
         ApiElementOtpAuthDao otpDao = new ApiElementOtpAuthDao();
         ApiElementProfileDao profileDao = new ApiElementProfileDao();
         
@@ -171,13 +171,13 @@ public class OtpAuth {
         
         if("".equals(token) || "".equals(pin)) { return new ApiResponse(400,"bad request"); }
         
-        JSONObject getValue = otpDao.cekToken(token);
+        JSONObject tokenOwner = otpDao.cekToken(token);
         
         String phone = "";
         String org_id = "";
          
-        if(getValue.has("phone")) {phone = getValue.getString("phone");}
-        if(getValue.has("org_id")) { org_id = getValue.getString("org_id"); }
+        if(tokenOwner.has("phone")) {phone = tokenOwner.getString("phone");}
+        if(tokenOwner.has("org_id")) { org_id = tokenOwner.getString("org_id"); }
         
         if("".equals(phone)) {return new ApiResponse(403, "token not authorized");}
         
@@ -229,19 +229,19 @@ public class OtpAuth {
         
         JSONObject objAgent = new JSONObject();
         
-        for (AgentModel ls : listAgent) {
+        for (AgentModel agent : listAgent) {
 
             try {
-                objAgent.put("nama", ls.getName());
-                objAgent.put("employee_id", ls.getEmployee_id());
-                if ("".equals(ls.getPicture())) {
+                objAgent.put("nama", agent.getName());
+                objAgent.put("employee_id", agent.getEmployee_id());
+                if ("".equals(agent.getPicture())) {
                     objAgent.put("profile_image", url + "/web/app/fsm/resources/default_image.jpg");
                 } else {
-                    objAgent.put("profile_image", StorageServiceSingleton.getInstance(PlatformEnum.S3).getStorageEngine().getPublicUrl(ls.getPicture(), "wflow/ait_mst_agent/" + ls.getId()));
+                    objAgent.put("profile_image", StorageServiceSingleton.getInstance(PlatformEnum.S3).getStorageEngine().getPublicUrl(agent.getPicture(), "wflow/ait_mst_agent/" + agent.getId()));
                 }
-                objAgent.put("role", ls.getRole());
-                employee_id = ls.getEmployee_id();
-                agent_id = ls.getId();
+                objAgent.put("role", agent.getRole());
+                employee_id = agent.getEmployee_id();
+                agent_id = agent.getId();
 
             } catch (JSONException e) {
                 LogUtil.info(getClass().getName(), "loginByPhone | error JSONException :" + e.getMessage());
