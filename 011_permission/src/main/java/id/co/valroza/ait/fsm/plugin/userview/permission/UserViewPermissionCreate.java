@@ -60,7 +60,6 @@ public class UserViewPermissionCreate extends UserViewPermission implements Data
         // Administrators and Superadmin users skip the per-list check and are always admitted.
         if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
             List<UserViewPermissionModel> usModel= new ArrayList<UserViewPermissionModel>();
-            boolean isAuthorized = false;
             usModel=usDao.getPermission(currentUser);
             // A user with no permission records is refused and a warning is logged.
             if(usModel.isEmpty()){
@@ -70,8 +69,7 @@ public class UserViewPermissionCreate extends UserViewPermission implements Data
                 String dataList[]=usDao.getDataList(usModel);
                 // The DAO decides from the list name, the user's data lists and the one action
                 // "Create".
-                isAuthorized=usDao.getPermission(listName, dataList, "Create");
-                return isAuthorized;
+                return usDao.getPermission(listName, dataList, "Create");
             }
             
         }

@@ -59,7 +59,6 @@ public class UserViewPermissionCreateDelete extends UserviewPermission implement
         // Administrators and Superadmin users bypass the per-list check and are always admitted.
         if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
             List<UserViewPermissionModel> usModel= new ArrayList<UserViewPermissionModel>();
-            boolean isAuthorized = false;
             usModel=usDao.getPermission(currentUser);
             // No permission records for the user means refusal, logged as a warning.
             if(usModel.isEmpty()){
@@ -69,8 +68,7 @@ public class UserViewPermissionCreateDelete extends UserviewPermission implement
                 String dataList[]=usDao.getDataList(usModel);
                 // Both actions are handed to getPermissions, and that method decides how they are
                 // combined.
-                isAuthorized=usDao.getPermissions(listName, dataList, "Create","Delete");
-                return isAuthorized;
+                return usDao.getPermissions(listName, dataList, "Create","Delete");
             }
             
         }

@@ -58,7 +58,6 @@ public class UserViewPermissionCreateRead extends UserviewPermission implements 
         // Administrators and Superadmin users bypass the per-list check and are always admitted.
         if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
             List<UserViewPermissionModel> usModel= new ArrayList<UserViewPermissionModel>();
-            boolean isAuthorized = false;
             usModel=usDao.getPermission(currentUser);
             // No permission records means refusal. Unlike the Create variant, nothing is logged
             // here.
@@ -68,8 +67,7 @@ public class UserViewPermissionCreateRead extends UserviewPermission implements 
                 String dataList[]=usDao.getDataList(usModel);
                 // Both actions are handed to getPermissions, and that method decides how they are
                 // combined.
-                isAuthorized=usDao.getPermissions(listName, dataList,"Create","Read");
-                return isAuthorized;
+                return usDao.getPermissions(listName, dataList,"Create","Read");
             }
             
         }

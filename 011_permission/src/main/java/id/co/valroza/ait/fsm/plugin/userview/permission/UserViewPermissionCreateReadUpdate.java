@@ -58,7 +58,6 @@ public class UserViewPermissionCreateReadUpdate extends UserviewPermission imple
         // Administrators and Superadmin users bypass the per-list check and are always admitted.
         if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
             List<UserViewPermissionModel> usModel= new ArrayList<UserViewPermissionModel>();
-            boolean isAuthorized = false;
             usModel=usDao.getPermission(currentUser);
             // No permission records means refusal, and nothing is logged.
             if(usModel.isEmpty()){
@@ -67,8 +66,7 @@ public class UserViewPermissionCreateReadUpdate extends UserviewPermission imple
                 String dataList[]=usDao.getDataList(usModel);
                 // All three actions are handed to get3Permissions, and that method decides how
                 // they are combined.
-                isAuthorized=usDao.get3Permissions(listName, dataList,"Create","Read","Update");
-                return isAuthorized;
+                return usDao.get3Permissions(listName, dataList,"Create","Read","Update");
             }
             
         }

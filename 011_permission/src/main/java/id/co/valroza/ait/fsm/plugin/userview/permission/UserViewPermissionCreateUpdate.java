@@ -70,7 +70,6 @@ public class UserViewPermissionCreateUpdate extends UserviewPermission implement
 		}
 
 		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
 
 		usModel = usDao.getPermission(currentUser);
 		// A user with no permission rows is denied here, before getDataList is called.
@@ -80,9 +79,7 @@ public class UserViewPermissionCreateUpdate extends UserviewPermission implement
 		}
 		String[] dataList = usDao.getDataList(usModel);
 
-		isAuthorized = usDao.getPermissions(listName, dataList, "Create", "Update");
-
-		return isAuthorized;
+		return usDao.getPermissions(listName, dataList, "Create", "Update");
 	}
 
 }

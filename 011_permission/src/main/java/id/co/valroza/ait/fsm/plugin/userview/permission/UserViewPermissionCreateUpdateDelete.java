@@ -72,7 +72,6 @@ public class UserViewPermissionCreateUpdateDelete extends UserviewPermission imp
 		}
 
 		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
 
 		usModel = usDao.getPermission(currentUser);
 		// No permission rows means denial, before getDataList is called.
@@ -82,9 +81,7 @@ public class UserViewPermissionCreateUpdateDelete extends UserviewPermission imp
 		}
 		String[] dataList = usDao.getDataList(usModel);
 
-		isAuthorized = usDao.get3Permissions(listName, dataList, "Create", "Update", "Delete");
-
-		return isAuthorized;
+		return usDao.get3Permissions(listName, dataList, "Create", "Update", "Delete");
 	}
 
 }

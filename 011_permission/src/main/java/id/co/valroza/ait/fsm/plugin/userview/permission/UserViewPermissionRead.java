@@ -66,7 +66,6 @@ public class UserViewPermissionRead extends UserViewPermission implements Datali
 
 		UserViewPermissionDao usDao = new UserViewPermissionDao();
 		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
 		String currentUser = WorkflowUtil.getCurrentUsername();
 		usModel = usDao.getPermission(currentUser);
 
@@ -76,8 +75,7 @@ public class UserViewPermissionRead extends UserViewPermission implements Datali
 			return false;
 		}
 		String[] dataList = usDao.getDataList(usModel);
-		isAuthorized = usDao.getPermission(listName, dataList, "Read");
-		return isAuthorized;
+		return usDao.getPermission(listName, dataList, "Read");
 	}
 
 }

@@ -67,7 +67,6 @@ public class UserViewPermissionReadDelete extends UserviewPermission implements 
 
 		UserViewPermissionDao usDao = new UserViewPermissionDao();
 		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
 		String currentUser = WorkflowUtil.getCurrentUsername();
 		usModel = usDao.getPermission(currentUser);
 
@@ -77,8 +76,7 @@ public class UserViewPermissionReadDelete extends UserviewPermission implements 
 			return false;
 		}
 		String[] dataList = usDao.getDataList(usModel);
-		isAuthorized = usDao.getPermissions(listName, dataList, "Read", "Delete");
-		return isAuthorized;
+		return usDao.getPermissions(listName, dataList, "Read", "Delete");
 	}
 
 }

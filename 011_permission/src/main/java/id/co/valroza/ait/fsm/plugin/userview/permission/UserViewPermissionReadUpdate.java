@@ -67,7 +67,6 @@ public class UserViewPermissionReadUpdate extends UserviewPermission implements 
 
 		UserViewPermissionDao usDao = new UserViewPermissionDao();
 		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
 		String currentUser = WorkflowUtil.getCurrentUsername();
 		usModel = usDao.getPermission(currentUser);
 
@@ -77,8 +76,7 @@ public class UserViewPermissionReadUpdate extends UserviewPermission implements 
 			return false;
 		}
 		String[] dataList = usDao.getDataList(usModel);
-		isAuthorized = usDao.getPermissions(listName, dataList, "Read", "Update");
-		return isAuthorized;
+		return usDao.getPermissions(listName, dataList, "Read", "Update");
 	}
 
 }

@@ -66,7 +66,6 @@ public class UserViewPermissionReadUpdateDelete extends UserViewPermission imple
 
 		UserViewPermissionDao usDao = new UserViewPermissionDao();
 		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
 		String currentUser = WorkflowUtil.getCurrentUsername();
 		usModel = usDao.getPermission(currentUser);
 
@@ -76,9 +75,7 @@ public class UserViewPermissionReadUpdateDelete extends UserViewPermission imple
 			return false;
 		}
 		String[] dataList = usDao.getDataList(usModel);
-		isAuthorized = usDao.get3Permissions(listName, dataList, "Read", "Update", "Delete");
-
-		return isAuthorized;
+		return usDao.get3Permissions(listName, dataList, "Read", "Update", "Delete");
 	}
 
 }

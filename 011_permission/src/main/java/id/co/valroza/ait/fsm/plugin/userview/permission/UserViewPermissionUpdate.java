@@ -70,7 +70,6 @@ public class UserViewPermissionUpdate extends UserViewPermission implements Data
 		}
 
 		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
 
 		usModel = usDao.getPermission(currentUser);
 		// A user with no permission rows is denied here, before getDataList is called.
@@ -80,9 +79,7 @@ public class UserViewPermissionUpdate extends UserViewPermission implements Data
 		}
 		String[] dataList = usDao.getDataList(usModel);
 
-		isAuthorized = usDao.getPermission(listName, dataList, "Update");
-
-		return isAuthorized;
+		return usDao.getPermission(listName, dataList, "Update");
 	}
 
 }

@@ -65,7 +65,6 @@ public class UserViewPermissionUpdateDelete extends UserviewPermission implement
 
         UserViewPermissionDao usDao = new UserViewPermissionDao();
         List<UserViewPermissionModel> usModel = new ArrayList<>();
-        boolean isAuthorized = false;
 
         String currentUser = WorkflowUtil.getCurrentUsername();
         usModel = usDao.getPermission(currentUser);
@@ -78,8 +77,7 @@ public class UserViewPermissionUpdateDelete extends UserviewPermission implement
         String[] dataList = usDao.getDataList(usModel);
         // The result rests on the "Update" and "Delete" labels passed here together with the
         // configured list name.
-        isAuthorized = usDao.getPermissions(listName, dataList, "Update", "Delete");
-        return isAuthorized;
+        return usDao.getPermissions(listName, dataList, "Update", "Delete");
     }
 
 }
