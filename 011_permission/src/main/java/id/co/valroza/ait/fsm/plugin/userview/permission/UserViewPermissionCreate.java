@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -59,8 +58,7 @@ public class UserViewPermissionCreate extends UserViewPermission implements Data
         
         // Administrators and Superadmin users skip the per-list check and are always admitted.
         if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
-            List<UserViewPermissionModel> usModel= new ArrayList<UserViewPermissionModel>();
-            usModel=usDao.getPermission(currentUser);
+            List<UserViewPermissionModel> usModel=usDao.getPermission(currentUser);
             // A user with no permission records is refused and a warning is logged.
             if(usModel.isEmpty()){
                 LogUtil.warn(this.getClass().getName(), "No Role");

@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -58,8 +57,7 @@ public class UserViewPermissionCreateDelete extends UserviewPermission implement
         
         // Administrators and Superadmin users bypass the per-list check and are always admitted.
         if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
-            List<UserViewPermissionModel> usModel= new ArrayList<UserViewPermissionModel>();
-            usModel=usDao.getPermission(currentUser);
+            List<UserViewPermissionModel> usModel=usDao.getPermission(currentUser);
             // No permission records for the user means refusal, logged as a warning.
             if(usModel.isEmpty()){
                 LogUtil.warn(this.getClass().getName(), "No Role");

@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -57,8 +56,7 @@ public class UserViewPermissionCreateReadUpdate extends UserviewPermission imple
         
         // Administrators and Superadmin users bypass the per-list check and are always admitted.
         if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
-            List<UserViewPermissionModel> usModel= new ArrayList<UserViewPermissionModel>();
-            usModel=usDao.getPermission(currentUser);
+            List<UserViewPermissionModel> usModel=usDao.getPermission(currentUser);
             // No permission records means refusal, and nothing is logged.
             if(usModel.isEmpty()){
                 return false;

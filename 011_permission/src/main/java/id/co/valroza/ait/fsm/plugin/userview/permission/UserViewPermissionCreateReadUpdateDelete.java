@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -58,9 +57,8 @@ public class UserViewPermissionCreateReadUpdateDelete extends UserviewPermission
         
         // Administrators and Superadmin users are admitted without their lists being looked at.
         if(!WorkflowUtil.isCurrentUserInRole("ROLE_ADMIN") && !cekRole.equals("Superadmin")){
-            List<UserViewPermissionModel> usModel= new ArrayList<UserViewPermissionModel>();
             boolean isAuthorized = false;
-            usModel=usDao.getPermission(currentUser);
+            List<UserViewPermissionModel> usModel=usDao.getPermission(currentUser);
             // No permission records means refusal, with a warning logged.
             if(usModel.isEmpty()){
                 LogUtil.warn(this.getClass().getName(), "no ROle");

@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -69,9 +68,7 @@ public class UserViewPermissionCreateUpdate extends UserviewPermission implement
 			return true;
 		}
 
-		List<UserViewPermissionModel> usModel = new ArrayList();
-
-		usModel = usDao.getPermission(currentUser);
+		List<UserViewPermissionModel> usModel = usDao.getPermission(currentUser);
 		// A user with no permission rows is denied here, before getDataList is called.
 		if (usModel.isEmpty()) {
 			LogUtil.warn(this.getClass().getName(), "no ROle");

@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -71,9 +70,7 @@ public class UserViewPermissionCreateUpdateDelete extends UserviewPermission imp
 			return true;
 		}
 
-		List<UserViewPermissionModel> usModel = new ArrayList();
-
-		usModel = usDao.getPermission(currentUser);
+		List<UserViewPermissionModel> usModel = usDao.getPermission(currentUser);
 		// No permission rows means denial, before getDataList is called.
 		if (usModel.isEmpty()) {
 			LogUtil.warn(this.getClass().getName(), "no ROle");

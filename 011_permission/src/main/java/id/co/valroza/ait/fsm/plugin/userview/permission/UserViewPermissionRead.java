@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -65,9 +64,8 @@ public class UserViewPermissionRead extends UserViewPermission implements Datali
 		}
 
 		UserViewPermissionDao usDao = new UserViewPermissionDao();
-		List<UserViewPermissionModel> usModel = new ArrayList();
 		String currentUser = WorkflowUtil.getCurrentUsername();
-		usModel = usDao.getPermission(currentUser);
+		List<UserViewPermissionModel> usModel = usDao.getPermission(currentUser);
 
 		// No permission rows means denial, logged as a warning, before getDataList is called.
 		if (usModel.isEmpty()) {

@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -64,10 +63,9 @@ public class UserViewPermissionUpdateDelete extends UserviewPermission implement
         }
 
         UserViewPermissionDao usDao = new UserViewPermissionDao();
-        List<UserViewPermissionModel> usModel = new ArrayList<>();
 
         String currentUser = WorkflowUtil.getCurrentUsername();
-        usModel = usDao.getPermission(currentUser);
+        List<UserViewPermissionModel> usModel = usDao.getPermission(currentUser);
 
         // A user with no permission rows is always denied, and a warning is logged.
         if (usModel.isEmpty()) {

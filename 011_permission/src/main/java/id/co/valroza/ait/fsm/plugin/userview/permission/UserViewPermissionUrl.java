@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -66,9 +65,8 @@ public class UserViewPermissionUrl extends UserviewPermission implements Datalis
         }
 
         String requestURI = getPropertyString("list_name");
-        List<UserViewPermissionModel> usModel = new ArrayList<>();
 
-        usModel = usDao.getPermission(currentUser);
+        List<UserViewPermissionModel> usModel = usDao.getPermission(currentUser);
         // Slots read below: 0 form, 1 agent, 2 company, 3 office, 4 category, 5 service, 6 task, 8
         // user, 9 permission, 10 general_setup, 11 incoming, 12 outgoing. Slot 7 is never read
         // here. Every index used must exist in the returned array.
