@@ -129,8 +129,8 @@ public class UserViewPermissionMenu extends UserViewPermission implements Plugin
         String roleName = "Superadmin,Admin Organization,Admin Department,User";
         // Only spaces change, not commas, so label[i] and value[i] stay aligned. "Admin
         // Organization" gets the label "Admin_Organization" and keeps its value.
-        String roleLable = roleName.replace(" ", "_");
-        String[] label = roleLable.split(",");
+        String roleLabels = roleName.replace(" ", "_");
+        String[] label = roleLabels.split(",");
         String[] value = roleName.split(",");
         for (int i = 0; i < value.length; i++) {
             Map<String, String> role = new HashMap<>();
