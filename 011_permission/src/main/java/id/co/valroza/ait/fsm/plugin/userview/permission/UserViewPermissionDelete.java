@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -65,10 +64,8 @@ public class UserViewPermissionDelete extends UserViewPermission implements Data
 		}
 
 		UserViewPermissionDao usDao = new UserViewPermissionDao();
-		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
 		String currentUser = WorkflowUtil.getCurrentUsername();
-		usModel = usDao.getPermission(currentUser);
+		List<UserViewPermissionModel> usModel = usDao.getPermission(currentUser);
 
 		// No permission rows means denial, logged as a warning, before getDataList is called.
 		if (usModel.isEmpty()) {
@@ -76,8 +73,7 @@ public class UserViewPermissionDelete extends UserViewPermission implements Data
 			return false;
 		}
 		String[] dataList = usDao.getDataList(usModel);
-		isAuthorized = usDao.getPermission(listName, dataList, "Delete");
-		return isAuthorized;
+		return usDao.getPermission(listName, dataList, "Delete");
 	}
 
 }

@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.userview.permission;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.UserViewPermissionDao;
 import id.co.valroza.ait.fsm.plugin.userview.permission.dao.model.UserViewPermissionModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.joget.apps.app.service.AppUtil;
@@ -69,10 +68,7 @@ public class UserViewPermissionUpdate extends UserViewPermission implements Data
 			return true;
 		}
 
-		List<UserViewPermissionModel> usModel = new ArrayList();
-		boolean isAuthorized = false;
-
-		usModel = usDao.getPermission(currentUser);
+		List<UserViewPermissionModel> usModel = usDao.getPermission(currentUser);
 		// A user with no permission rows is denied here, before getDataList is called.
 		if (usModel.isEmpty()) {
 			LogUtil.warn(this.getClass().getName(), "no ROle");
@@ -80,9 +76,7 @@ public class UserViewPermissionUpdate extends UserViewPermission implements Data
 		}
 		String[] dataList = usDao.getDataList(usModel);
 
-		isAuthorized = usDao.getPermission(listName, dataList, "Update");
-
-		return isAuthorized;
+		return usDao.getPermission(listName, dataList, "Update");
 	}
 
 }
