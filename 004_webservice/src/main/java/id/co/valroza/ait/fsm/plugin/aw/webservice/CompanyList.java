@@ -84,7 +84,7 @@ public class CompanyList extends DefaultApplicationPlugin implements PluginWebSu
         UserInfoModel user = usDao.GetUser(currentUser);
         boolean canFetch = "Admin Organization".equals(user.getRole());
         
-        CompanyDao taskDao = new CompanyDaoImpl();
+        CompanyDao companyDao = new CompanyDaoImpl();
 
         response.setContentType("application/json");
         Gson gson = new Gson();
@@ -94,7 +94,7 @@ public class CompanyList extends DefaultApplicationPlugin implements PluginWebSu
             List<IdNameModel> companies = new ArrayList<>();
             
             if(canFetch){
-                companiesMap = taskDao.getCompanyList(user.getOrganization());
+                companiesMap = companyDao.getCompanyList(user.getOrganization());
                 for (String id : companiesMap.keySet()) {
                     companies.add(companiesMap.get(id));
                 }

@@ -87,18 +87,18 @@ public class DepartmentList extends DefaultApplicationPlugin implements PluginWe
             department = null;
         }
         
-        DepartmentDao taskDao = new DepartmentDaoImpl();
+        DepartmentDao departmentDao = new DepartmentDaoImpl();
 
         response.setContentType("application/json");
         Gson gson = new Gson();
 
         try {
-            Map<String, IdNameModel> departementsMap = taskDao.getDepartmentList(user.getOrganization(), department, request.getParameter("company"));
+            Map<String, IdNameModel> departmentsMap = departmentDao.getDepartmentList(user.getOrganization(), department, request.getParameter("company"));
             
             List<IdNameModel> departments = new ArrayList<>();
                 
-            for (String id : departementsMap.keySet()) {
-                departments.add(departementsMap.get(id));
+            for (String id : departmentsMap.keySet()) {
+                departments.add(departmentsMap.get(id));
             }
             
             gson.toJson(gson.toJsonTree(
