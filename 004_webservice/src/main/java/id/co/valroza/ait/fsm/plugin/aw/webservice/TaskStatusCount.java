@@ -84,7 +84,7 @@ public class TaskStatusCount extends DefaultApplicationPlugin implements PluginW
         TaskDao taskDao = new TaskDaoImpl();
 
         try {
-            List<TaskStatusCountModel> statusOverdue = taskDao.getStatusCount(new TaskFilterModel(params, user));
+            List<TaskStatusCountModel> statusCount = taskDao.getStatusCount(new TaskFilterModel(params, user));
 
             response.setContentType("application/json");
             Gson gson = new Gson();
@@ -92,7 +92,7 @@ public class TaskStatusCount extends DefaultApplicationPlugin implements PluginW
                     gson.toJsonTree(
                         new BaseResponseModel(
                                 new BaseResponseSchemaModel("FSM-TASK-STATUS-COUNT-200", "Success"),
-                                new BaseResponseOutputListModel(null, statusOverdue)
+                                new BaseResponseOutputListModel(null, statusCount)
                         )
                     ), gson.newJsonWriter(response.getWriter())
             );
