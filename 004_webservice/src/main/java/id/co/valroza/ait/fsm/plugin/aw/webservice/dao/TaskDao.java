@@ -24,6 +24,6 @@ public interface TaskDao {
      */
     void updateTaskStatus(UpdateTaskStatusModel model) throws Exception, ServiceFormError;
 
-    List<TaskHistoryModel> getTaskHistory(String activityId, String channel) throws Exception, ServiceFormError;
+    List<TaskHistoryModel> getTaskHistory(String workOrderId, String organizationId) throws Exception, ServiceFormError;
 
 }
