@@ -138,10 +138,7 @@ public class TaskFilterModel {
 
         // requestor filter
         if(requestorUserId != null) {
-            StringBuilder query = new StringBuilder();
-            query.append("task.c_customer_id = ?");
-
-            wheres.add(query.toString());
+            wheres.add("task.c_customer_id = ?");
             params.add(requestorUserId);
         }
 
