@@ -19,9 +19,9 @@ public class BaseResponseOutputErrorModel {
     /**
      * Wraps a single error in a new one-element list, which getErrors() can then extend.
      */
-    public BaseResponseOutputErrorModel(FormErrorModel errors) {
+    public BaseResponseOutputErrorModel(FormErrorModel error) {
         this.errors = new ArrayList<FormErrorModel>();
-        this.errors.add(errors);
+        this.errors.add(error);
     }
 
     public void setErrors(List<FormErrorModel> errors) {
