@@ -134,8 +134,8 @@ public class GenerateCSV {
             "Gender","Company Name","Departement","Category Name",
             "Service Name","Status","created date","created by","updated date","updated by"};
       writer.writeNext(header);
-      for (AgentModel task : data) {
-        String getServices = task.getService();
+      for (AgentModel agent : data) {
+        String getServices = agent.getService();
         String service_name = "";
         if(!"".equals(getServices) && getServices != null){
             String[] services = getServices.split(";");
@@ -150,22 +150,22 @@ public class GenerateCSV {
             service_name = "-";
         }
         
-        String [] taskData = {task.getId(), 
-                              task.getName(), 
-                              task.getPhone(),
-                              task.getEmail(),
-                              task.getGender(),
-                              genDao.getCompanyName(task.getCompany()),
-                              genDao.getOfficeName(task.getDepartment()),
-                              genDao.getCategoryName(task.getCategory()),
-                              service_name,
-                              task.getStatus(),
-                              task.getCreated_at(), 
-                              task.getCreatedby(),
-                              task.getUpdated_at(),
-                              task.getUpdatedby()};
+        String [] agentData = {agent.getId(), 
+                               agent.getName(), 
+                               agent.getPhone(),
+                               agent.getEmail(),
+                               agent.getGender(),
+                               genDao.getCompanyName(agent.getCompany()),
+                               genDao.getOfficeName(agent.getDepartment()),
+                               genDao.getCategoryName(agent.getCategory()),
+                               service_name,
+                               agent.getStatus(),
+                               agent.getCreated_at(), 
+                               agent.getCreatedby(),
+                               agent.getUpdated_at(),
+                               agent.getUpdatedby()};
         
-        writer.writeNext(taskData);
+        writer.writeNext(agentData);
     }
       writer.close();
       return writer;
@@ -192,21 +192,21 @@ public class GenerateCSV {
             service_name = "-";
         }
           
-        String [] taskData = {wo.getReq_number(), 
-                              wo.getStatus(), 
-                              reject,
-                              wo.getName_approver(),
-                              wo.getCompany(),
-                              wo.getReq_department(),
-                              wo.getReq_name(),
-                              wo.getDes_department(),
-                              service_name,
-                              wo.getSubject(),
-                              wo.getReq_description(),
-                              due_date,
-                              wo.getPriority()};
+        String [] woData = {wo.getReq_number(), 
+                            wo.getStatus(), 
+                            reject,
+                            wo.getName_approver(),
+                            wo.getCompany(),
+                            wo.getReq_department(),
+                            wo.getReq_name(),
+                            wo.getDes_department(),
+                            service_name,
+                            wo.getSubject(),
+                            wo.getReq_description(),
+                            due_date,
+                            wo.getPriority()};
         
-        writer.writeNext(taskData);
+        writer.writeNext(woData);
     }
       writer.close();
       return writer;
