@@ -135,10 +135,10 @@ public class GenerateCSV {
             "Service Name","Status","created date","created by","updated date","updated by"};
       writer.writeNext(header);
       for (AgentModel agent : data) {
-        String getServices = agent.getService();
+        String service_ids = agent.getService();
         String service_name = "";
-        if(!"".equals(getServices) && getServices != null){
-            String[] services = getServices.split(";");
+        if(!"".equals(service_ids) && service_ids != null){
+            String[] services = service_ids.split(";");
             for (int i = 0; i < services.length; i++) {
                 if(i == 0){
                     service_name = service_name + genDao.getServiceName(services[i]);
