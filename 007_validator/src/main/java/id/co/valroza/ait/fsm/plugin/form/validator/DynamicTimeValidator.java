@@ -55,10 +55,10 @@ public class DynamicTimeValidator extends FormValidator{
             // Both times parse onto the same base day, so only hour and minute are compared.
             // "HH:mm" reads a 24-hour clock.
             DateFormat dateFormat = new SimpleDateFormat("HH:mm");
-            Date localDateTimeLatestTime = dateFormat.parse(valueLatestTime);
-            Date localDateTimeEarliestTime = dateFormat.parse(earliestTime);
+            Date dateLatestTime = dateFormat.parse(valueLatestTime);
+            Date dateEarliestTime = dateFormat.parse(earliestTime);
                         
-            if (localDateTimeEarliestTime.after(localDateTimeLatestTime)){
+            if (dateEarliestTime.after(dateLatestTime)){
                 formData.addFormError(parameterName, message);
                 return false;
             } 
