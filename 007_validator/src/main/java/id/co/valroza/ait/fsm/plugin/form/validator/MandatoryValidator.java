@@ -15,7 +15,7 @@ import org.joget.commons.util.LogUtil;
 public class MandatoryValidator extends FormValidator {
 
     @Override
-    public boolean validate(Element element, FormData formData, String[] stringsStatus) {
+    public boolean validate(Element element, FormData formData, String[] values) {
 
 
         // Status is looked up from the root form, so it is found wherever this element is nested.
