@@ -47,15 +47,12 @@ public class DateValidator extends FormValidator {
         final String paramName = FormUtil.getElementParameterName(element);
         final Element elementEndDate = FormUtil.findElement(endDate, form, formData);
         final String valueEndDate = FormUtil.getElementPropertyValue(elementEndDate, formData);
-        String replaceFormatEndDate;
         // Non-digits are stripped, so "yyyy-MM-dd HH:mm" input becomes 12 digits that match the
         // yyyyMMddHHmm pattern below.
-        replaceFormatEndDate = valueEndDate != null ? valueEndDate.replaceAll("[^0-9]", "") : "";
-        String start_date = "";
+        String replaceFormatEndDate = valueEndDate != null ? valueEndDate.replaceAll("[^0-9]", "") : "";
         // Only the last submitted value is used. No values counts as empty.
-        start_date = values.length > 0 ? values[values.length - 1] : "";
-        String replaceFormatStartDate = null;
-        replaceFormatStartDate = start_date != null ? start_date.replaceAll("[^0-9]", "") : "";
+        String start_date = values.length > 0 ? values[values.length - 1] : "";
+        String replaceFormatStartDate = start_date != null ? start_date.replaceAll("[^0-9]", "") : "";
         LocalDateTime localDateTimeEndDate;
         LocalDateTime localDateTimeStartDate;
 
