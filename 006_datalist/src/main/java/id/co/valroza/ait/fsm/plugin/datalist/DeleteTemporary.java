@@ -86,7 +86,7 @@ public class DeleteTemporary extends DataListActionDefault {
      }
  
      @Override
-     public DataListActionResult executeAction(DataList dl, String[] strings) {
+     public DataListActionResult executeAction(DataList dl, String[] rowKeys) {
  
         DataListService dataListService = (DataListService) AppUtil.getApplicationContext().getBean("dataListService");
         dl.getRows();
@@ -100,11 +100,11 @@ public class DeleteTemporary extends DataListActionDefault {
  
          // With no selected keys the configured "url" property is used unchanged. The same holds
          // when tipeDatalist matches none of the codes below.
-         if (strings != null && strings.length > 0) {
-            System.out.println("This is key1 : "+strings);
+         if (rowKeys != null && rowKeys.length > 0) {
+            System.out.println("This is key1 : "+rowKeys);
              // Each match overwrites url, so with several selected rows only the last key reaches
              // the redirect. Type "CT" with key "42" gives "category?id=42&type=ct".
-             for(String key : strings) {
+             for(String key : rowKeys) {
                  // Codes are compared case-sensitively, so "df" keeps the default url.
                  if("DF".equals(type)) {
                      url = "form?id=" + key +"&type=df";
