@@ -54,12 +54,12 @@ public class UpdateStatusRecurring extends DefaultApplicationPlugin{
         // requestor office.
         String[] tasks = upDao.getOfficeCode(processId);
         LogUtil.info(getClass().getName(), "Update task Status:" + tasks[1]);
-        String officeCode = (String) tasks[0];
+        String officeCode = tasks[0];
         String workOrderId = tasks[1];
         String recurring = tasks[2];
         String status = tasks[3];
         String overdue = "No";
-        String requestor_office = (String) tasks[4];
+        String requestor_office = tasks[4];
         
         // Draft tasks return before any update.
         if(status.equals("Draft")){
