@@ -52,14 +52,14 @@ public class UpdateStatusRecurring extends DefaultApplicationPlugin{
         
         // Array positions used here: 0 office code, 1 work order id, 2 recurring flag, 3 status, 4
         // requestor office.
-        String[] tasks = upDao.getOfficeCode(processId);
-        LogUtil.info(getClass().getName(), "Update task Status:" + tasks[1]);
-        String officeCode = tasks[0];
-        String workOrderId = tasks[1];
-        String recurring = tasks[2];
-        String status = tasks[3];
+        String[] task = upDao.getOfficeCode(processId);
+        LogUtil.info(getClass().getName(), "Update task Status:" + task[1]);
+        String officeCode = task[0];
+        String workOrderId = task[1];
+        String recurring = task[2];
+        String status = task[3];
         String overdue = "No";
-        String requestor_office = tasks[4];
+        String requestor_office = task[4];
         
         // Draft tasks return before any update.
         if(status.equals("Draft")){

@@ -51,13 +51,13 @@ public class UpdateTaskNumber extends DefaultApplicationPlugin{
         
         // Same array layout as in UpdateStatusRecurring; index 5 holds the approver assignment, so
         // at least six entries are read.
-        String[] tasks = upDao.getOfficeCode(processId);
-        String officeCode = tasks[0];
-        String workOrderId = tasks[1];
-        String recurring = tasks[2];
-        String status = tasks[3];
+        String[] task = upDao.getOfficeCode(processId);
+        String officeCode = task[0];
+        String workOrderId = task[1];
+        String recurring = task[2];
+        String status = task[3];
         String overdue = "No";
-        String requestor_office = tasks[4];
+        String requestor_office = task[4];
 
 
         // A recurring Open task is stored with "-" for both status and overdue. Any other task
@@ -71,7 +71,7 @@ public class UpdateTaskNumber extends DefaultApplicationPlugin{
         // Always written, whatever the status.
         upDao.UpdateTaskNumber(processId,newTaskNumber,status, overdue);
 
-        String approver_assignment = tasks[5];
+        String approver_assignment = task[5];
         // Only the "all_admin_dept" assignment also updates the approver.
         if(approver_assignment.equals("all_admin_dept")){
             upDao.UpdateTaskApprover(processId);
