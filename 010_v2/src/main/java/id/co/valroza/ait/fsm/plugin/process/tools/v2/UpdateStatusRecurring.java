@@ -59,7 +59,7 @@ public class UpdateStatusRecurring extends DefaultApplicationPlugin{
         String recurring = task[2];
         String status = task[3];
         String overdue = "No";
-        String requestor_office = task[4];
+        String requestorOffice = task[4];
         
         // Draft tasks return before any update.
         if(status.equals("Draft")){

@@ -57,7 +57,7 @@ public class UpdateTaskNumber extends DefaultApplicationPlugin{
         String recurring = task[2];
         String status = task[3];
         String overdue = "No";
-        String requestor_office = task[4];
+        String requestorOffice = task[4];
 
 
         // A recurring Open task is stored with "-" for both status and overdue. Any other task
@@ -67,13 +67,13 @@ public class UpdateTaskNumber extends DefaultApplicationPlugin{
             overdue = "-";
         }
         // The number counts on from the numbers already given under the office code today.
-        String newTaskNumber = upDao.newTaskNumber(requestor_office,officeCode);
+        String newTaskNumber = upDao.newTaskNumber(requestorOffice,officeCode);
         // Always written, whatever the status.
         upDao.UpdateTaskNumber(processId,newTaskNumber,status, overdue);
 
-        String approver_assignment = task[5];
+        String approverAssignment = task[5];
         // Only the "all_admin_dept" assignment also updates the approver.
-        if(approver_assignment.equals("all_admin_dept")){
+        if(approverAssignment.equals("all_admin_dept")){
             upDao.UpdateTaskApprover(processId);
         }
 
