@@ -81,7 +81,6 @@ public class NotifReminder extends DefaultApplicationPlugin{
           
             LogUtil.warn(getClass().getName(), "reminder: "+ task.get("reminder"));
             Map<String, String> variables = new HashMap<String, String>();
-                variables = new HashMap<String, String>();
                 // The started process receives the task's date and status, plus the resolved task
                 // id as "task_id".
                 variables.put("date", task.get("date"));

@@ -65,7 +65,6 @@ public class NotifReminderCek extends DefaultApplicationPlugin{
         Map<String, String> task = notDao.getTask(processId);
         
         Map<String, String> variables = new HashMap<String, String>();
-        variables = new HashMap<String, String>();
         variables.put("task_id", processId);
         // Next date = this process's current "date" variable advanced by the task's reminder
         // setting.
