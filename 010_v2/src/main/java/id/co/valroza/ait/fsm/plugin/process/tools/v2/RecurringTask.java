@@ -3,7 +3,6 @@ package id.co.valroza.ait.fsm.plugin.process.tools.v2;
 import id.co.valroza.ait.fsm.plugin.process.tools.v2.dao.RecurringTaskDao;
 import id.co.valroza.ait.fsm.plugin.process.tools.v2.model.TaskModel;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -60,8 +59,7 @@ public class RecurringTask extends DefaultApplicationPlugin{
         RecurringTaskDao recDao = new RecurringTaskDao();
         
 
-        List<TaskModel> tasks = new ArrayList<>();
-        tasks = recDao.getTasks();
+        List<TaskModel> tasks = recDao.getTasks();
        
         // getTasks leaves Draft templates out, so a Draft one neither stops the run nor gets an
         // instance. An empty list skips the loop and just logs the end.
