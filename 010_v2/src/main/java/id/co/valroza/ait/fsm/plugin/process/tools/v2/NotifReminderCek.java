@@ -68,15 +68,15 @@ public class NotifReminderCek extends DefaultApplicationPlugin{
         variables.put("task_id", processId);
         // Next date = this process's current "date" variable advanced by the task's reminder
         // setting.
-        String addDate = notDao.addDate(workflowManager.getProcessVariable(wfAssignment.getProcessId(), "date"), task.get("reminder"));
+        String nextDate = notDao.addDate(workflowManager.getProcessVariable(wfAssignment.getProcessId(), "date"), task.get("reminder"));
         
         // Both branches store the advanced date. Only the status source differs: "In Progress" is
         // written literally, anything else is copied from the task.
         if ("In Progress".equals(task.get("status"))){
             variables.put("status" , "In Progress");
-            variables.put("date", addDate);
+            variables.put("date", nextDate);
         } else{
-            variables.put("date", addDate);
+            variables.put("date", nextDate);
             variables.put("status" , task.get("status"));
         }
         // Written onto the current activity before any process is started, so the updated date and
@@ -94,7 +94,7 @@ public class NotifReminderCek extends DefaultApplicationPlugin{
         
         LogUtil.warn(getClass().getName(), "reminder: "+ task.get("reminder"));
 
-        LogUtil.warn(getClass().getName(), "Next Notif: "+ addDate);
+        LogUtil.warn(getClass().getName(), "Next Notif: "+ nextDate);
         
         }else{
             return null;
