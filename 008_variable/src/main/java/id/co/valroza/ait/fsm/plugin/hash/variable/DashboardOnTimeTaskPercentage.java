@@ -147,7 +147,7 @@ public class DashboardOnTimeTaskPercentage extends DefaultHashVariablePlugin {
 
         } catch (SQLException e) {
             // On error the method still returns normally, with result left as the empty string.
-            LogUtil.error(this.getClass().getName(), (Throwable) e, "Error : " + e.getMessage());
+            LogUtil.error(this.getClass().getName(), e, "Error : " + e.getMessage());
         } finally {
             // Closed in reverse order of opening.
             try {
@@ -162,7 +162,7 @@ public class DashboardOnTimeTaskPercentage extends DefaultHashVariablePlugin {
                 }
 
             } catch (SQLException e) {
-                LogUtil.error(this.getClass().getName(), (Throwable) e, "Error : " + e.getMessage());
+                LogUtil.error(this.getClass().getName(), e, "Error : " + e.getMessage());
             }
         }
         

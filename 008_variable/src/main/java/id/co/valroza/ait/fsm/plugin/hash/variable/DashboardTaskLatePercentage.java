@@ -103,7 +103,7 @@ public class DashboardTaskLatePercentage extends DefaultHashVariablePlugin {
                 }
             }
         } catch (SQLException e) {
-            LogUtil.error(this.getClass().getName(), (Throwable) e, "Error : " + e.getMessage());
+            LogUtil.error(this.getClass().getName(), e, "Error : " + e.getMessage());
         } finally {
             try {
                 if (rs != null) {
@@ -116,7 +116,7 @@ public class DashboardTaskLatePercentage extends DefaultHashVariablePlugin {
                     con.close();
                 }
             } catch (SQLException e) {
-                LogUtil.error(this.getClass().getName(), (Throwable) e, "Error : " + e.getMessage());
+                LogUtil.error(this.getClass().getName(), e, "Error : " + e.getMessage());
             }
         }
 
