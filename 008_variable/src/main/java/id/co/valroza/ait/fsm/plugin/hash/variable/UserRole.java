@@ -73,8 +73,7 @@ public class UserRole extends DefaultHashVariablePlugin {
         // logs both the username and the role.
         String[] user = conf.GetUser(currentUser);
         LogUtil.info(this.getClass().getName(), "Current User Role : "+user[0]);
-        String userRole = user[0];
 
-        return userRole;
+        return user[0];
     }
 }
