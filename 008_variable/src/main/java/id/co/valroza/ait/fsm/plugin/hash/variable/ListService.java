@@ -67,22 +67,22 @@ public class ListService extends DefaultHashVariablePlugin {
             String currentUser = wum.getCurrentUsername();      
             Config conf = new Config();
             String[] user = conf.GetUser(currentUser);
-            String query = "";
+            String queryByOrgId = "";
             String result = "";
-            String query2 = "";
+            String queryByOffice = "";
             // Organization scope uses element 1. The three left joins keep services with no
             // matching company, office or category and leave those name columns NULL.
-            query = "SELECT serv.id, serv.c_service_name as service_name, cat.c_category_name as category_name , serv.c_status as status, serv.c_organization_id as organization_id, comp.c_company_name, office.c_office_name FROM app_fd_ait_mst_service serv left join app_fd_ait_mst_company comp on serv.c_company = comp.id left join app_fd_ait_mst_office office on serv.c_office = office.id left join app_fd_ait_mst_category cat on serv.c_category = cat.id WHERE serv.c_organization_id = '" + escapeLiteral(user[1]) +"'  order by serv.c_organization_id, comp.c_company_name , office.c_office_name,serv.c_category_name, serv.c_service_name asc" ;
+            queryByOrgId = "SELECT serv.id, serv.c_service_name as service_name, cat.c_category_name as category_name , serv.c_status as status, serv.c_organization_id as organization_id, comp.c_company_name, office.c_office_name FROM app_fd_ait_mst_service serv left join app_fd_ait_mst_company comp on serv.c_company = comp.id left join app_fd_ait_mst_office office on serv.c_office = office.id left join app_fd_ait_mst_category cat on serv.c_category = cat.id WHERE serv.c_organization_id = '" + escapeLiteral(user[1]) +"'  order by serv.c_organization_id, comp.c_company_name , office.c_office_name,serv.c_category_name, serv.c_service_name asc" ;
             // Office scope uses element 4. Ordering is the same as the organization query except
             // for the office name key.
-            query2 = "SELECT serv.id, serv.c_service_name as service_name, cat.c_category_name as category_name , serv.c_status as status, serv.c_organization_id as organization_id, comp.c_company_name, office.c_office_name FROM app_fd_ait_mst_service serv left join app_fd_ait_mst_company comp on serv.c_company = comp.id left join app_fd_ait_mst_office office on serv.c_office = office.id left join app_fd_ait_mst_category cat on serv.c_category = cat.id WHERE serv.c_office = '" + escapeLiteral(user[4]) +"'  order by serv.c_organization_id, comp.c_company_name , serv.c_category_name, serv.c_service_name asc" ;
+            queryByOffice = "SELECT serv.id, serv.c_service_name as service_name, cat.c_category_name as category_name , serv.c_status as status, serv.c_organization_id as organization_id, comp.c_company_name, office.c_office_name FROM app_fd_ait_mst_service serv left join app_fd_ait_mst_company comp on serv.c_company = comp.id left join app_fd_ait_mst_office office on serv.c_office = office.id left join app_fd_ait_mst_category cat on serv.c_category = cat.id WHERE serv.c_office = '" + escapeLiteral(user[4]) +"'  order by serv.c_organization_id, comp.c_company_name , serv.c_category_name, serv.c_service_name asc" ;
             
             // Only "Admin Organization" gets the organization-wide list. Any other role, a null
             // role included, falls to the office-scoped query.
             if ("Admin Organization".equals(user[0])) {
-                result = query;
+                result = queryByOrgId;
             } else {
-                result = query2;
+                result = queryByOffice;
             }
                         
             return result;
