@@ -69,19 +69,19 @@ public class ListUser extends DefaultHashVariablePlugin {
         Config conf = new Config();
         
         // All three queries are built before the role branch, so user[1] and user[4] are always
-        // read. The array must have at least five elements even when the unfiltered query2 is
+        // read. The array must have at least five elements even when the unfiltered queryAll is
         // chosen.
         String[] user = conf.GetUser(currentUser);
         
-        String query = "";
+        String queryByOrgId = "";
         String result = "";  
-        String query2 = "";
-        String query3 = "";
+        String queryAll = "";
+        String queryByOffice = "";
         
         // Left joins keep setup rows that have no matching directory user, organization or role. A
         // missing organization shows as 'ALL', and an empty or null last name shows as '-' in
         // lastname2.
-        query = "SELECT " +
+        queryByOrgId = "SELECT " +
                 "us.id as id, " +
                 "us.c_user, " +
                 "us.c_organization, " +
@@ -104,8 +104,8 @@ public class ListUser extends DefaultHashVariablePlugin {
                 " where us.c_organization = '"+escapeLiteral(user[1])+"'" +
                 " order by us.c_role desc, us.c_organization, dir.firstname asc ";
         
-        // Same columns and joins as query but with no WHERE clause, so it lists every setup user.
-        query2 = "SELECT " +
+        // Same columns and joins as queryByOrgId but with no WHERE clause, so it lists every setup user.
+        queryAll = "SELECT " +
                 "us.id as id, " +
                 "us.c_user, " +
                 "us.c_organization, " +
@@ -127,9 +127,9 @@ public class ListUser extends DefaultHashVariablePlugin {
                 " left join app_fd_ait_mst_user_role mst_role on mst_role.id = us.c_permission" +
                 " order by us.c_role desc, us.c_organization, dir.firstname asc ";
         
-        // Same columns as query but filtered by office value user[4] and sorted only by first
+        // Same columns as queryByOrgId but filtered by office value user[4] and sorted only by first
         // name, unlike the role and organization ordering of the others.
-        query3 = "SELECT " +
+        queryByOffice = "SELECT " +
                 "us.id as id, " +
                 "us.c_user, " +
                 "us.c_organization, " +
@@ -154,11 +154,11 @@ public class ListUser extends DefaultHashVariablePlugin {
         
         // Organization admins see their organization, department admins and users see their office, others see all
         if("Admin Organization".equals(user[0])){
-            result = query;
+            result = queryByOrgId;
         }else if("Admin Department".equals(user[0]) || "User".equals(user[0])){
-            result = query3;
+            result = queryByOffice;
         }else{
-            result = query2;
+            result = queryAll;
         }
 
         return result;
