@@ -66,35 +66,35 @@ public class ListPermission extends DefaultHashVariablePlugin {
         String currentUser = wum.getCurrentUsername();      
         Config conf = new Config();
         String[] user = conf.GetUser(currentUser);
-        String query = "";
+        String queryByOrgId = "";
         String result = "";
-        String query2 = "";
-        String query3 = "";
-        String query4 = "";
+        String queryWithoutAdminOrg = "";
+        String queryUserCategory = "";
+        String queryAll = "";
 
         // All four queries are built before the role check, so element 1 is read and escaped even
-        // when query4 is returned. This one lists every category within the caller's organization.
-        query = "SELECT id, c_role_name , c_roles, c_category, c_status,c_organization_id from\n"
+        // when queryAll is returned. This one lists every category within the caller's organization.
+        queryByOrgId = "SELECT id, c_role_name , c_roles, c_category, c_status,c_organization_id from\n"
                 + "app_fd_ait_mst_user_role\n"
                 + "where c_organization_id ='" + escapeLiteral(user[1]) + "'\n"
                 + "order by c_organization_id, c_category,c_role_name asc" ;
 
         // Excluding 'admin_org' hides organization admin roles from department admins. Rows with a
         // NULL category drop out too, since != is not true for NULL.
-        query2 = "SELECT id ,c_role_name, c_roles, c_category, c_status from\n"
+        queryWithoutAdminOrg = "SELECT id ,c_role_name, c_roles, c_category, c_status from\n"
                 + "app_fd_ait_mst_user_role\n"
                 + "where c_category != 'admin_org' and c_organization_id ='" + escapeLiteral(user[1]) + "'\n"
                 + "order by c_category,c_role_name asc";
 
         // Plain users see only roles in the 'user' category, ordered by name alone.
-        query3 = "SELECT id ,c_role_name, c_roles, c_category, c_status from\n"
+        queryUserCategory = "SELECT id ,c_role_name, c_roles, c_category, c_status from\n"
                 + "app_fd_ait_mst_user_role\n"
                 + "where c_category = 'user' and c_organization_id ='" + escapeLiteral(user[1]) + "'\n"
                 + "order by c_role_name asc";
 
         // No WHERE here: roles of every organization, with the organization name attached. The
         // left join keeps roles whose organization id matches no dir_organization row.
-        query4 = "SELECT role.id, role.c_role_name, role.c_roles, role.c_category, role.c_status, role.c_organization_id, org.name\n"
+        queryAll = "SELECT role.id, role.c_role_name, role.c_roles, role.c_category, role.c_status, role.c_organization_id, org.name\n"
                 + "from\n"
                 + "app_fd_ait_mst_user_role role\n"
                 + "left join dir_organization org on\n"
@@ -104,14 +104,14 @@ public class ListPermission extends DefaultHashVariablePlugin {
         // Constant-first equals lets a null role fall through to the last branch instead of
         // throwing.
         if ("Admin Organization".equals(user[0])) {
-            result = query;
+            result = queryByOrgId;
         } else if ("Admin Department".equals(user[0])) {
-            result = query2;
+            result = queryWithoutAdminOrg;
         } else if ("User".equals(user[0])) {
-            result = query3;
+            result = queryUserCategory;
         } else {
 
-            result = query4;
+            result = queryAll;
         }
         
         return result;
