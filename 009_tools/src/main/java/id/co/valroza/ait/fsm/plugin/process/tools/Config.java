@@ -2,7 +2,6 @@ package id.co.valroza.ait.fsm.plugin.process.tools;
 
 import org.joget.apps.app.dao.EnvironmentVariableDao;
 import org.joget.apps.app.model.AppDefinition;
-import org.joget.apps.app.model.EnvironmentVariable;
 import org.joget.apps.app.service.AppUtil;
 import org.joget.commons.util.LogUtil;
 
@@ -20,7 +19,7 @@ public class Config {
         try {
             AppDefinition appDef = AppUtil.getCurrentAppDefinition();
             EnvironmentVariableDao envVar = (EnvironmentVariableDao) AppUtil.getApplicationContext().getBean("environmentVariableDao");
-            result = ((EnvironmentVariable) envVar.loadById(variableName, appDef)).getValue();
+            result = envVar.loadById(variableName, appDef).getValue();
         } catch (Exception ex) {
             LogUtil.info("Config", "========================Error===========================");
             LogUtil.info("Config", "Error " + ex.getMessage());
