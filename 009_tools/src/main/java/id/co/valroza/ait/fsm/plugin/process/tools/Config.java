@@ -18,8 +18,8 @@ public class Config {
         String result = "";
         try {
             AppDefinition appDef = AppUtil.getCurrentAppDefinition();
-            EnvironmentVariableDao envVar = (EnvironmentVariableDao) AppUtil.getApplicationContext().getBean("environmentVariableDao");
-            result = envVar.loadById(variableName, appDef).getValue();
+            EnvironmentVariableDao environmentVariableDao = (EnvironmentVariableDao) AppUtil.getApplicationContext().getBean("environmentVariableDao");
+            result = environmentVariableDao.loadById(variableName, appDef).getValue();
         } catch (Exception ex) {
             LogUtil.info("Config", "========================Error===========================");
             LogUtil.info("Config", "Error " + ex.getMessage());
