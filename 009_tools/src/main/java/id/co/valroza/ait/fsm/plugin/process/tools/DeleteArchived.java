@@ -47,9 +47,9 @@ public class DeleteArchived extends DefaultApplicationPlugin {
         // There is no try here, so a DAO exception propagates out of execute. An empty list does
         // nothing.
         List<GeneralSetupModel> listGeneral = delDao.getOrganization();
-        for (GeneralSetupModel list : listGeneral) {
+        for (GeneralSetupModel setup : listGeneral) {
             // Any return value is ignored, and which tasks are affected is decided inside the DAO.
-            delDao.getTaskArchived(list.getOrganization_id(), list.getDay());
+            delDao.getTaskArchived(setup.getOrganization_id(), setup.getDay());
         }
         return null;
     }
