@@ -81,7 +81,7 @@ public class CoreOrganizationIntegration extends DefaultApplicationPlugin {
 
             LogUtil.info(pluginName, "===============================Integration=================================");
             // This rebuilds the URL with a second environment-variable read, separate from the one
-            // used for the request on line 351.
+            // used for the request above.
             LogUtil.info(pluginName, config.core_base_url() + "api/v1/internal/admins/organization/save");
             // The body has no password field, so it is logged in full.
             LogUtil.info(pluginName, requestBody.toString(4));
