@@ -60,10 +60,9 @@ public class InsertNotification extends DefaultApplicationPlugin {
             WorkflowAssignment wfAssignment = (WorkflowAssignment) map.get("workflowAssignment");
             AppService appService = (AppService)AppUtil.getApplicationContext().getBean("appService");
             
-            String processId = null;
             // The task id comes from the process variable "task_id". Only when that variable is
             // null does it fall back to the origin process id.
-            processId = workflowManager.getProcessVariable(wfAssignment.getProcessId(), "task_id");
+            String processId = workflowManager.getProcessVariable(wfAssignment.getProcessId(), "task_id");
             
             LogUtil.info(this.getClass().getName(), "processId: " +processId);
             

@@ -62,8 +62,7 @@ public class InsertTaskTrigger extends DefaultApplicationPlugin {
         
         // Same lookup as the notification tool: use "task_id" first, then the origin process id if
         // it is null.
-        String processId = null;
-        processId = workflowManager.getProcessVariable(wfAssignment.getProcessId(), "task_id");
+        String processId = workflowManager.getProcessVariable(wfAssignment.getProcessId(), "task_id");
         
         if(processId == null){
             processId = appService.getOriginProcessId(wfAssignment.getProcessId());
