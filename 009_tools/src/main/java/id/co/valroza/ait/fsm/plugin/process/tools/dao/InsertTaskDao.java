@@ -76,9 +76,9 @@ public class InsertTaskDao {
      */
     public void createFollowupTask(String taskId) throws SQLException {
         UpdateTaskNumberDao numberDao = new UpdateTaskNumberDao();
-        String[] office = numberDao.getOfficeCode(taskId);
+        String[] task = numberDao.getOfficeCode(taskId);
         String newId = UUID.randomUUID().toString();
-        String newNumber = numberDao.newTaskNumber(office[4], office[0]);
+        String newNumber = numberDao.newTaskNumber(task[4], task[0]);
         LogUtil.info(pluginName, "createFollowupTask | " + taskId + " -> " + newId + " " + newNumber);
         DataSource ds = (DataSource) AppUtil.getApplicationContext().getBean("setupDataSource");
         Connection con = null;
@@ -97,9 +97,9 @@ public class InsertTaskDao {
             ps = con.prepareStatement("INSERT INTO app_fd_ait_mst_task_history (datecreated, id, c_work_order_id, c_status, c_old_status, c_reason,"
                     + " c_new_work_order_id, c_new_task_id) VALUES (now(), ?, ?, ?, ?, 'Follow Up Task', ?, ?)");
             ps.setString(1, UUID.randomUUID().toString());
-            ps.setString(2, office[1]);
-            ps.setString(3, office[3]);
-            ps.setString(4, office[3]);
+            ps.setString(2, task[1]);
+            ps.setString(3, task[3]);
+            ps.setString(4, task[3]);
             ps.setString(5, newNumber);
             ps.setString(6, newId);
             ps.executeUpdate();
