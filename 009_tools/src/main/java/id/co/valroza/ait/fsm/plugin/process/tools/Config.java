@@ -2,7 +2,6 @@ package id.co.valroza.ait.fsm.plugin.process.tools;
 
 import org.joget.apps.app.dao.EnvironmentVariableDao;
 import org.joget.apps.app.model.AppDefinition;
-import org.joget.apps.app.model.EnvironmentVariable;
 import org.joget.apps.app.service.AppUtil;
 import org.joget.commons.util.LogUtil;
 
@@ -19,8 +18,8 @@ public class Config {
         String result = "";
         try {
             AppDefinition appDef = AppUtil.getCurrentAppDefinition();
-            EnvironmentVariableDao envVar = (EnvironmentVariableDao) AppUtil.getApplicationContext().getBean("environmentVariableDao");
-            result = ((EnvironmentVariable) envVar.loadById(variableName, appDef)).getValue();
+            EnvironmentVariableDao environmentVariableDao = (EnvironmentVariableDao) AppUtil.getApplicationContext().getBean("environmentVariableDao");
+            result = environmentVariableDao.loadById(variableName, appDef).getValue();
         } catch (Exception ex) {
             LogUtil.info("Config", "========================Error===========================");
             LogUtil.info("Config", "Error " + ex.getMessage());
